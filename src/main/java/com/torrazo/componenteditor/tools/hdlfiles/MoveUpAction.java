@@ -1,0 +1,91 @@
+package com.torrazo.componenteditor.tools.hdlfiles;
+
+import com.torrazo.componenteditor.app.ComponentModel;
+import com.torrazo.componenteditor.edits.UpdateHdlFilesEdit;
+import com.torrazo.componenteditor.resources.EditorIconFactory;
+import com.torrazo.componenteditor.tools.ActionForTool;
+import com.torrazo.componenteditor.tools.hdlfiles.filetable.HdlFileTable;
+import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
+import com.torrazo.ui.app.IEditorTool;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Moves the selected HDL file up in the list of files.
+ *
+ */
+public class MoveUpAction extends ActionForTool<ComponentModel>
+{
+    /**
+     * Table whose selection drives both the enabled state and which file is moved.
+     */
+    private HdlFileTable table;
+
+    public MoveUpAction(IEditorTool<ComponentModel> tool, HdlFileTable table)
+    {
+        // The button shows only an icon, so the label is empty.
+        super("", tool);
+        this.table = table;
+
+        putValue(SMALL_ICON, EditorIconFactory.getEditorIcon(EditorIconFactory.IconType.MOVE_UP_ARROW));
+
+        // Re-evaluate whenever the selection changes so the button tracks it.
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        {
+            @Override
+            public void valueChanged(ListSelectionEvent e)
+            {
+                updateEnabled();
+            }
+        });
+
+        // Set the initial state for whatever selection the table already has.
+        updateEnabled();
+    }
+
+
+    protected void updateEnabled()
+    {
+        boolean canMoveUp = false;
+
+        // Enabled for exactly one selected row that is not the first, so row 0 cannot move.
+        if (table.getSelectedRowCount() == 1 && table.getSelectedRow() > 0)
+        {
+            canMoveUp = true;
+        }
+        setEnabled(canMoveUp);
+    }
+
+
+    @Override
+    public void actionPerformed(java.awt.event.ActionEvent e)
+    {
+        LiveModuleClass lmc = getTool().getModel().getHdlProfile();
+        // Work on a copy so the profile is untouched until the undoable edit applies the new
+        // order.
+        List<LiveModuleClass.FileInfo> infos = new ArrayList<LiveModuleClass.FileInfo>(lmc.getFilesIncludingTopLevelFile());
+        
+        List<LiveModuleClass.FileInfo> files = table.getSelectedEntries();
+        if (files.size() != 1)
+        {
+            return;  // multiple selection not supported
+        }
+        LiveModuleClass.FileInfo info = files.get(0);
+        // Position comes from the profile's list, not from the table row.
+        int index = infos.indexOf(info);
+        if (index > 0)
+        {
+            infos.remove(index);
+            // Move one place earlier: [a, b, c] with b selected becomes [b, a, c].
+            infos.add(index - 1, info);
+        }
+
+        UpdateHdlFilesEdit edit = new UpdateHdlFilesEdit(lmc, infos, lmc.getTopLevelHdlFile(), getModel().isNewComponent());
+        getTool().executeUndoableEdit(edit);
+    }
+}

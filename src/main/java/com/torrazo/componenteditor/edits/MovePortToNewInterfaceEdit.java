@@ -66,6 +66,13 @@ public class MovePortToNewInterfaceEdit extends UndoableCommandEdit
    @Override
    public void unexecute()
    {
+      // The ports go back to the interfaces recorded at construction (none when not recorded),
+      // then the interface that execute added, now empty, is removed.
+      for (IPort port : this.ports)
+      {
+         this.profile.movePortToInterface(port.getName(), port.getRole(), this.portMap.get(port.getName()));
+      }
+      this.profile.removeConnectionPoint(this.cp.getName());
    }
 
    @Override

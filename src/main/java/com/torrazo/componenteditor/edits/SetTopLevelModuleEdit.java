@@ -4,6 +4,7 @@ import com.torrazo.componenteditor.resources.EditorStrings;
 import com.torrazo.componenteditor.util.ComponentEditorUtils;
 import com.torrazo.componenteditor.util.ConnectionKitUtils;
 import com.torrazo.componenteditor.util.QuartusMapUtil;
+import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.IElementClass;
 import com.torrazo.entityinterfaces.IMutableConnectionPoint;
 import com.torrazo.entityinterfaces.IParameterDescriptor;
@@ -12,6 +13,7 @@ import com.torrazo.hdlcomponent.ModuleDescription;
 import com.torrazo.librarianinterfaces.ILibrarian;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
 import com.torrazo.sopcmodel.util.ParameterDescriptor;
+import com.torrazo.sopcmodel.util.Port;
 import com.torrazo.ui.app.UndoableCommandEdit;
 
 import java.util.ArrayList;
@@ -41,6 +43,25 @@ public class SetTopLevelModuleEdit extends UndoableCommandEdit {
          hdlNames.add(simplifiedName);
       }
       this.library = library;
+      // Recorded for undo: the module, ports (order, interfaces, roles, directions, widths),
+      // interface names, parameters and libraries as they are now.
+      oldDescription = profile.getModuleDescription();
+      oldPortNames = ComponentEditorUtils.getPortNames(profile.getPorts());
+      oldPorts = new ArrayList<>();
+      oldPortInterfaces = new HashMap<>();
+      for (IPort port : profile.getPorts()) {
+         Port copy = new Port(port.getName(), port.getRole(), port.getDirection(), port.getWidth());
+         copy.setVhdlWidthExpression(port.getVhdlWidthExpression());
+         oldPorts.add(copy);
+         IConnectionPoint cp = port.getConnectionPoint();
+         oldPortInterfaces.put(port.getName(), cp == null ? null : cp.getName());
+      }
+      oldInterfaceNames = new ArrayList<>();
+      for (IMutableConnectionPoint point : profile.getConnectionPoints()) {
+         oldInterfaceNames.add(point.getName());
+      }
+      oldParameters = profile.getParameterDescriptors();
+      oldLibraries = profile.getLibraries();
    }
 
    @Override
@@ -135,6 +156,40 @@ public class SetTopLevelModuleEdit extends UndoableCommandEdit {
 
    @Override
    public void unexecute() {
+      profile.beginChanges();
+      // Ports the new module added go first, then the old ports are put back (made again where
+      // execute removed them), then the interfaces execute added, now empty, are removed.
+      for (String name : ComponentEditorUtils.getPortNames(profile.getPorts())) {
+         if (oldPortNames.contains(name) == false) {
+            profile.removePort(name);
+         }
+      }
+      for (Port port : oldPorts) {
+         profile.movePortToInterface(port.getName(), port.getRole(), oldPortInterfaces.get(port.getName()));
+         profile.modifyPort(port);
+      }
+      for (IMutableConnectionPoint point : profile.getConnectionPoints()) {
+         if (oldInterfaceNames.contains(point.getName()) == false) {
+            profile.removeConnectionPoint(point.getName());
+         }
+      }
+      profile.setPortsOrder(oldPortNames);
+
+      for (ParameterDescriptor<?> pd : profile.getParameterDescriptors()) {
+         profile.removeParameter(pd.getName());
+      }
+      for (ParameterDescriptor<?> pd : oldParameters) {
+         profile.addParameter(pd);
+      }
+      profile.setLibraries(oldLibraries);
+
+      // Without an analysed description the module is put back by name.
+      if (oldDescription != null) {
+         profile.setTopLevelHdlModule(oldDescription);
+      } else {
+         profile.setTopLevelHdlModule(oldModuleName);
+      }
+      profile.endChanges();
    }
 
    @Override
@@ -149,4 +204,12 @@ public class SetTopLevelModuleEdit extends UndoableCommandEdit {
    private ILibrarian library;
    private String oldModuleName;
    private String newInterfaceType;
+   private ModuleDescription oldDescription;
+   private List<String> oldPortNames;
+   private List<Port> oldPorts;
+   private Map<String, String> oldPortInterfaces;
+   private List<String> oldInterfaceNames;
+   @SuppressWarnings("rawtypes")
+   private List<ParameterDescriptor> oldParameters;
+   private List<String> oldLibraries;
 }

@@ -57,6 +57,8 @@ public class FileMessageLogger implements IMessageLogger {
 			if (writer != null) {
 				writer.write(
 						MessageLoggerUtils.formatConnectionPointErrorMessage(message, true /* include prefix */, false));
+				writer.write(System.lineSeparator());
+				writer.flush();
 			} else {
 				defaultLogger.receiveMessage(message);
 			}

@@ -39,7 +39,7 @@ public class FileTable extends ColumnTable<List<File>, File> {
 				.add(new TableColumnInfo<List<File>, File>("info",
 						EditorStrings.FILE_INFO_COLUMN_NAME.toString(), 200,
 						true, null, new FileInfoDataWrangler()));
-		ColumnTableModel<List<File>, File> model = (ColumnTableModel<List<File>, File>) new ListTableModel<List<File>, File>(
+		ColumnTableModel<List<File>, File> model = (ColumnTableModel<List<File>, File>) new ListTableModel<File>(
 				files, columnInfos);
 
 		return model;

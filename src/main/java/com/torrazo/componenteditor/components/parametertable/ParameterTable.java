@@ -78,7 +78,7 @@ public class ParameterTable extends ColumnTable<List<ParameterDescriptor>, Param
 						.toString(), 120, true, null,
 				new ParameterTooltipDataWrangler(tool), String.class));
 
-		ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor> model = (ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor>) new ListTableModel<List<ParameterDescriptor>, ParameterDescriptor>(
+		ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor> model = (ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor>) new ListTableModel<ParameterDescriptor>(
 				parameters, columnInfos);
 
 		return model;

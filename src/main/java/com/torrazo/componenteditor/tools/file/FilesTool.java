@@ -107,7 +107,7 @@ public class FilesTool extends AbstractEditorTool<ComponentModel> {
          componentName = profile.getTopLevelHdlModule();
       }
       if (componentName == null || componentName.length() == 0) {
-         componentName = profile.getTopLevelHdlModule();
+         componentName = profile.getName();
       }
       String version = profile.getVersion().getShortString();
       String componentDir = ComponentEditorUtils.getComponentDirName(profile);

@@ -71,6 +71,9 @@ public class LoadTask implements IEditorTaskWithOwner {
       }
       
       ComponentModel model = new ComponentModel(lmc, editor.getModel().getLibrary());
+      model.setDebug(editor.getModel().getDebug());
+      model.setNewInterfaceType(editor.getModel().getNewInterfaceType());
+      model.setProjectDirectory(editor.getModel().getProjectDirectory());
       model.setNewComponent(false);
       // A loaded Tcl file is flagged unsaved, so leaving it prompts to save. The .ptf path below
       // does not set this flag.
@@ -97,6 +100,9 @@ public class LoadTask implements IEditorTaskWithOwner {
       // A null profile from the importer leaves the current model in place.
       if (profile != null) {
          ComponentModel model = new ComponentModel(profile, editor.getModel().getLibrary());
+         model.setDebug(editor.getModel().getDebug());
+         model.setNewInterfaceType(editor.getModel().getNewInterfaceType());
+         model.setProjectDirectory(editor.getModel().getProjectDirectory());
          model.setNewComponent(false);
          editor.setModel(model);
       }

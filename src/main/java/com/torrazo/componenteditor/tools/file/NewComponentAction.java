@@ -27,6 +27,9 @@ public class NewComponentAction extends ActionForTool<ComponentModel> {
       LiveModuleClass profile = ComponentEditorUtils.createHdlProfile(
             getModel().getLibrary(), componentDir);
       ComponentModel model = new ComponentModel(profile, getModel().getLibrary());
+      model.setDebug(getModel().getDebug());
+      model.setNewInterfaceType(getModel().getNewInterfaceType());
+      model.setProjectDirectory(getModel().getProjectDirectory());
       // Marked new so that later code can treat it as never saved.
       model.setNewComponent(true);
       getTool().getEditor().setModel(model);

@@ -1,0 +1,9 @@
+package com.torrazo.entityinterfaces.message;
+
+/**
+ * Message identifiers.
+ */
+public enum EMessageID
+{
+   Other
+}

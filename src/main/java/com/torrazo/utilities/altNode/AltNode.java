@@ -146,10 +146,13 @@ public class AltNode
       return node;
    }
 
-   /** @return the children in order; empty, never null, for an assignment */
+   /**
+    * @return a copy of the children list, in order; empty, never null, for an assignment. Being
+    *         a copy, it can be iterated while children are added to or removed from this node.
+    */
    public List<AltNode> getChildren()
    {
-      return children;
+      return new ArrayList<AltNode>(children);
    }
 
    public int getChildCount()

@@ -111,6 +111,7 @@ public class HdlFilesTool extends HdlProfileTool
     {
         updateHdlFilesTable();
         updateTopLevelModule();
+        updateTopLevelFile();
     }
 
     @Override

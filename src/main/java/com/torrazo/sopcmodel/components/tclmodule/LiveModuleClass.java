@@ -292,9 +292,10 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.authorship);
    }
 
+   /** @return the description, "" when none is set */
    public String getDescription()
    {
-      return description;
+      return description == null ? "" : description;
    }
 
    public void setDescription(String description)
@@ -876,7 +877,10 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return null;
    }
 
-   /** Orders the ports as the names say; ports not named keep their place after them. */
+   /**
+    * Orders the ports, and the ports of each interface, as the names say; ports not named keep
+    * their place after them.
+    */
    public void setPortsOrder(List<String> portNames)
    {
       List<Port> ordered = new ArrayList<Port>();
@@ -891,6 +895,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             ordered.add(port);
       ports.clear();
       ports.addAll(ordered);
+      for (Port port : ordered)
+      {
+         ConnectionPoint cp = (ConnectionPoint) port.getConnectionPoint();
+         if (cp != null)
+         {
+            cp.removePort(port);
+            cp.addPort(port);
+         }
+      }
       fire(Change.ports);
    }
 

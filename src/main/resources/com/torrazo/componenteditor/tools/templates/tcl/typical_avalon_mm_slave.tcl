@@ -1,0 +1,9 @@
+# Template: a typical Avalon memory-mapped slave.
+# Runs after the prelude that defines get_unique_name and interface_names.
+set slave [get_unique_name avalon_slave_ $interface_names]
+add_interface $slave avalon slave
+add_interface_port $slave avs_${slave}_address address Input 8
+add_interface_port $slave avs_${slave}_read read Input 1
+add_interface_port $slave avs_${slave}_readdata readdata Output 32
+add_interface_port $slave avs_${slave}_write write Input 1
+add_interface_port $slave avs_${slave}_writedata writedata Input 32

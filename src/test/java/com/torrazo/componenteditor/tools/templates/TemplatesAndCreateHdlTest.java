@@ -1,0 +1,143 @@
+package com.torrazo.componenteditor.tools.templates;
+
+import static com.torrazo.componenteditor.EditorFixture.edt;
+import static com.torrazo.componenteditor.EditorFixture.find;
+import static com.torrazo.componenteditor.tools.hdlfiles.HdlFilesToolTest.await;
+import static com.torrazo.componenteditor.tools.hdlfiles.HdlFilesToolTest.clickLater;
+import static com.torrazo.componenteditor.tools.hdlfiles.HdlFilesToolTest.settle;
+import static com.torrazo.componenteditor.tools.hdlfiles.HdlFilesToolTest.signals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torrazo.componenteditor.EditorFixture;
+import com.torrazo.componenteditor.syntaxcolour.JSyntaxColouredPane;
+import com.torrazo.componenteditor.tools.validation.ComponentModelValidator;
+import com.torrazo.entityinterfaces.message.EMessageLevel;
+import com.torrazo.entityinterfaces.moduleext.IModuleGenerateFileSets.EFilesetPurpose;
+
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Templates menu and Create HDL... on the HDL Files tab. */
+@Timeout(180)
+class TemplatesAndCreateHdlTest
+{
+   @TempDir
+   File dir;
+   EditorFixture f;
+
+   @BeforeEach
+   void open()
+   {
+      f = new EditorFixture(dir, false);
+   }
+
+   @AfterEach
+   void close()
+   {
+      f.close();
+   }
+
+   AbstractButton item(String name)
+   {
+      return EditorFixture.button(f.menu("Templates"), "Typical " + name);
+   }
+
+   void apply(String... names)
+   {
+      for (String name : names)
+      {
+         edt(() -> item(name).doClick());
+         settle(f);
+      }
+   }
+
+   /** @return the levels of the messages of the validation, but for infos */
+   List<EMessageLevel> problems()
+   {
+      List<EMessageLevel> levels = new ArrayList<EMessageLevel>();
+      ComponentModelValidator.validate(f.editor.getModel(), m ->
+      {
+         if (m.getLevel() != EMessageLevel.Info)
+            levels.add(m.getLevel());
+      });
+      return levels;
+   }
+
+   static final String SLAVE = "avalon slave @clock: avs_N_address address Input 8, avs_N_read read Input 1,"
+         + " avs_N_readdata readdata Output 32, avs_N_write write Input 1, avs_N_writedata writedata Input 32\n";
+   static final String CLOCK = "clock clock sink: clk clk Input 1, reset_n reset_n Input 1\n";
+
+   static String slave(String name)
+   {
+      return name + " " + SLAVE.replace("N", name);
+   }
+
+   @Test
+   void twoSlavesAndASourceShareOneClockWithoutProblems()
+   {
+      apply("Avalon-MM Slave", "Avalon-MM Slave", "Avalon-ST Source");
+      String source = "avalon_streaming_source_0";
+      assertEquals(CLOCK + slave("avalon_slave_0") + slave("avalon_slave_1") + source + " avalon_streaming source @clock: "
+            + "aso_N_data data Output 8, aso_N_valid valid Output 1, aso_N_ready ready Input 1\n".replace("N", source),
+            signals(f.profile()));
+      assertEquals("8", f.profile().getConnectionPoint(source).getValueString("dataBitsPerSymbol"));
+      assertEquals(List.of(), problems());
+   }
+
+   @Test
+   void eachTemplateAddsWhatItsNameSays()
+   {
+      String[][] cases = {
+            {"Avalon-MM Master", "avalon_master_0 avalon master @clock: avm_N_address address Output 32, avm_N_read read Output 1,"
+                  + " avm_N_readdata readdata Input 32, avm_N_write write Output 1, avm_N_writedata writedata Output 32,"
+                  + " avm_N_waitrequest waitrequest Input 1\n"},
+            {"Avalon-MM Master with Interrupt", "avalon_master_1 avalon master @clock: avm_N_address address Output 32,"
+                  + " avm_N_read read Output 1, avm_N_readdata readdata Input 32, avm_N_write write Output 1,"
+                  + " avm_N_writedata writedata Output 32, avm_N_waitrequest waitrequest Input 1\n"
+                  + "interrupt_receiver_0 interrupt receiver @clock: inr_I_irq irq Input 32\n"},
+            {"Avalon-MM Slave with Interrupt", slave("avalon_slave_0")
+                  + "interrupt_sender_0 interrupt sender @clock: ins_I_irq irq Output 1\n"},
+            {"Avalon-MM Tristate Slave", "tristate_slave_0 avalon_tristate slave @clock: ats_N_address address Input 8,"
+                  + " ats_N_data data Bidir 32, ats_N_chipselect chipselect Input 1, ats_N_read read Input 1,"
+                  + " ats_N_write write Input 1\n"},
+            {"Avalon-MM Tristate Slave with Interrupt", "tristate_slave_1 avalon_tristate slave @clock: ats_N_address address"
+                  + " Input 8, ats_N_data data Bidir 32, ats_N_chipselect chipselect Input 1, ats_N_read read Input 1,"
+                  + " ats_N_write write Input 1\ninterrupt_sender_1 interrupt sender @clock: ins_I_irq irq Output 1\n"},
+            {"Avalon-ST Sink", "avalon_streaming_sink_0 avalon_streaming sink @clock: asi_N_data data Input 8,"
+                  + " asi_N_valid valid Input 1, asi_N_ready ready Output 1\n"}};
+      String all = CLOCK;
+      for (String[] c : cases)
+      {
+         apply(c[0]);
+         for (String line : c[1].split("\n"))
+         {
+            String name = line.substring(0, line.indexOf(' '));
+            all += line.replace("_N_", "_" + name + "_").replace("_I_", "_" + name + "_") + "\n";
+         }
+         assertEquals(all, signals(f.profile()), c[0]);
+      }
+      assertEquals(List.of(), problems());
+      String irq = "interrupt_receiver_0";
+      assertEquals("avalon_master_1", f.profile().getConnectionPoint(irq).getValueString("associatedAddressablePoint"));
+   }
+}

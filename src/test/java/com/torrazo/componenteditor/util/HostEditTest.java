@@ -1,0 +1,105 @@
+package com.torrazo.componenteditor.util;
+
+import static com.torrazo.componenteditor.EditorFixture.button;
+import static com.torrazo.componenteditor.EditorFixture.edt;
+import static com.torrazo.componenteditor.EditorFixture.find;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.torrazo.componenteditor.EditorFixture;
+import com.torrazo.componenteditor.app.ComponentEditor;
+import com.torrazo.librarianinterfaces.ICatalogCard;
+import com.torrazo.sopclibrary.conan.Conan;
+import com.torrazo.sopclibrary.conan.ConanUtils;
+import com.torrazo.sopcmodel.components.tclmodule.LiveModuleTclInterpreter;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A host program edits a library component with ComponentEditorUtils.editComponent. */
+@Timeout(60)
+class HostEditTest
+{
+   @TempDir
+   File dir;
+
+   Conan library = ConanUtils.createSopcPartsLibrary();
+   ICatalogCard card;
+
+   /**
+    * Opens the editor on the host's frame with the card and file, sets the display name in the
+    * Component Wizard tab, clicks Finish and answers the save prompt; waits until the editor and
+    * its library update are done.
+    */
+   private void hostEdits(String answer) throws Exception
+   {
+      File file = new File(dir, "hostwidget_hw.tcl");
+      Files.writeString(file.toPath(), "set_module_property NAME hostwidget\nset_module_property DISPLAY_NAME Old\nset_module_property GROUP Test/Host\n");
+      card = LiveModuleTclInterpreter.tclToElementClass(file, library, Logger.getAnonymousLogger());
+      library.addCatalogCard(card);
+      JFrame frame = new JFrame("host");
+      ComponentEditor editor = ComponentEditorUtils.editComponent(frame, library, dir, card, file, false, "avalon_slave");
+      Thread waiter = null;
+      for (Thread t : Thread.getAllStackTraces().keySet())
+         if (t.getName().equals("Waiting for component editor"))
+            waiter = t;
+      JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(editor.getComponent());
+      assertSame(frame, dialog.getOwner());
+      assertTrue(dialog.isModal());
+      JTextField displayName = find(dialog, JTextField.class, t -> "displayName".equals(t.getName()));
+      while (!(dialog.isShowing() && editor.getModel().getHdlProfile() != card && "Old".equals(displayName.getText())))
+         edt(() -> { });
+      edt(() ->
+      {
+         displayName.setText("New");
+         displayName.postActionEvent();
+      });
+      EventQueue.invokeLater(() -> button(dialog, "Finish...").doClick());
+      JDialog prompt = null;
+      while ((prompt = EditorFixture.dialog("Save Changes")) == null)
+         Thread.sleep(50);
+      JDialog p = prompt;
+      edt(() -> button(p, answer).doClick());
+      waiter.join();
+      edt(() -> frame.dispose());
+      assertFalse(dialog.isDisplayable());
+   }
+
+   @Test
+   void savedChangesReplaceTheCard() throws Exception
+   {
+      hostEdits("Save");
+      List<ICatalogCard> mine = new ArrayList<ICatalogCard>();
+      for (ICatalogCard c : library.getCatalog(null))
+         if ("hostwidget".equals(c.getName()))
+            mine.add(c);
+      assertEquals(1, mine.size());
+      assertNotSame(card, mine.get(0));
+      assertEquals("New", mine.get(0).getDisplayName());
+      assertEquals(List.of("Test/Host"), new ArrayList<String>(mine.get(0).getCategories()));
+   }
+
+   @Test
+   void dontSaveLeavesTheLibrary() throws Exception
+   {
+      List<ICatalogCard> before = new ArrayList<ICatalogCard>(library.getCatalog(null));
+      hostEdits("Don't Save");
+      edt(() -> { });
+      assertEquals(before.size() + 1, library.getCatalog(null).size());
+      assertTrue(library.getCatalog(null).containsAll(before));
+      assertTrue(library.getCatalog(null).contains(card));
+      assertEquals("Old", card.getDisplayName());
+   }
+}

@@ -1,5 +1,6 @@
 package com.torrazo.sopcmodel.util;
 
+import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.message.EMessageID;
 import com.torrazo.entityinterfaces.message.EMessageLevel;
 import com.torrazo.entityinterfaces.message.IMessage;
@@ -54,9 +55,12 @@ public class Message implements IMessage
       this.object = object;
    }
 
+   /** @return the object name, or when none is set and the object is an interface, its name */
    @Override
    public String getObjectName()
    {
+      if ((objectName == null || objectName.length() == 0) && object instanceof IConnectionPoint)
+         return ((IConnectionPoint) object).getName();
       return objectName;
    }
 
@@ -91,8 +95,9 @@ public class Message implements IMessage
    public String toString()
    {
       StringBuilder text = new StringBuilder(level.toString()).append(": ");
-      if (objectName != null && objectName.length() > 0)
-         text.append(objectName).append(": ");
+      String name = getObjectName();
+      if (name != null && name.length() > 0)
+         text.append(name).append(": ");
       if (problemDescription != null)
          text.append(problemDescription);
       if (suggestion != null && suggestion.length() > 0)

@@ -108,6 +108,7 @@ public class DirectionColumnUiWrangler extends DefaultUiWrangler<LiveModuleClass
 				}
 				DefaultComboBoxModel model = new DefaultComboBoxModel(directions);
 				cb.setModel(model);
+				cb.setSelectedItem(value);
 				return cb;
 			}
 

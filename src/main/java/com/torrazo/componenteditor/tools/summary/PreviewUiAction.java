@@ -88,7 +88,7 @@ public class PreviewUiAction extends ActionForTool<ComponentModel> {
             panel.add(buttons);
 
             // Escape is routed to the same close listener as the buttons.
-            panel.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "dismiss_window");
+            panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "dismiss_window");
 
             panel.getActionMap().put("dismiss_window", new AbstractAction() {
                 public void actionPerformed(ActionEvent ev) {

@@ -18,9 +18,11 @@ import com.torrazo.sopclibrary.conan.PortRoleDescriptor;
 import com.torrazo.sopcmodel.util.ParameterDescriptor;
 import com.torrazo.sopcmodel.util.Port;
 
+import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -160,6 +162,8 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private String previewElaborationCallback;
    private final List<IMutableConnectionPoint> connectionPoints = new CopyOnWriteArrayList<IMutableConnectionPoint>();
    private final List<Port> ports = new CopyOnWriteArrayList<Port>();
+   /** The ports removed, by name: one made again under its name is the same object, so that the edits holding it stay good. */
+   private final Map<String, Port> removedPorts = new ConcurrentHashMap<String, Port>();
    private final List<ParameterDescriptor<?>> parameters = new CopyOnWriteArrayList<ParameterDescriptor<?>>();
    private final Map<String, String> parameterGroups = new ConcurrentHashMap<String, String>();
 
@@ -217,8 +221,28 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       send(change);
    }
 
-   private void send(Change change)
+   private void send(final Change change)
    {
+      // The views build themselves from the profile on the event thread: a change made by a task
+      // thread reaches the listeners there too, so none reacts while a view is half built.
+      if (!listeners.isEmpty() && !EventQueue.isDispatchThread())
+      {
+         try
+         {
+            EventQueue.invokeAndWait(() -> send(change));
+         }
+         catch (InvocationTargetException e)
+         {
+            if (e.getCause() instanceof RuntimeException)
+               throw (RuntimeException) e.getCause();
+            throw new IllegalStateException(e.getCause());
+         }
+         catch (InterruptedException e)
+         {
+            Thread.currentThread().interrupt();
+         }
+         return;
+      }
       PropertyChangeEvent event = new PropertyChangeEvent(this, change.name(), null, null);
       for (PropertyChangeListener listener : listeners)
          listener.propertyChange(event);
@@ -583,11 +607,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
     */
    public void addInterface(IMutableConnectionPoint cp, String clockName)
    {
-      connectionPoints.add(cp);
-      ((ConnectionPoint) cp).addChangeListener(interfaceRelay);
+      // associated before it is listed, so that no view reading the list (on another thread)
+      // sees it without its clock
       IMutableConnectionPoint clock = clockName == null || clockName.equals(cp.getName()) ? null : getConnectionPoint(clockName);
       if (clock != null)
          cp.addAssociatedConnectionPoint(clock);
+      connectionPoints.add(cp);
+      ((ConnectionPoint) cp).addChangeListener(interfaceRelay);
       fire(Change.connectionPoints);
    }
 
@@ -778,7 +804,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          PortRoleDescriptor descriptor = cp == null ? null : ((ConnectionPointClass) cp.getElementClass()).getPortRoleDescriptor(role);
          if (descriptor != null && descriptor.getLegalDirections().length > 0)
             direction = descriptor.getLegalDirections()[0];
-         port = new Port(portName, role, direction, 1);
+         port = removedPorts.remove(portName);
+         if (port == null)
+            port = new Port(portName, role, direction, 1);
+         port.setRole(role);
+         port.setDirection(direction);
+         port.setWidth(1);
+         port.setVhdlWidthExpression(null);
          IPort hdlPort = findHdlPort(portName);
          if (hdlPort != null)
          {
@@ -813,6 +845,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       if (port == null)
          return;
       ports.remove(port);
+      removedPorts.put(portName, port);
       if (port.getConnectionPoint() != null)
          ((ConnectionPoint) port.getConnectionPoint()).removePort(port);
       fire(Change.ports);

@@ -83,6 +83,8 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
    private final List<IEditorTool<M>> tools = new CopyOnWriteArrayList<IEditorTool<M>>();
    private final Set<JMenu> watchedMenus = new HashSet<JMenu>();
    private final UndoManager undoManager = new UndoManager();
+   /** Set on the thread while it runs an edit, or undoes or redoes one. */
+   private final ThreadLocal<Boolean> inEdit = new ThreadLocal<Boolean>();
 
    /** Queued tasks; also guards runner and finished. */
    private final LinkedList<IEditorTask> tasks = new LinkedList<IEditorTask>();
@@ -158,7 +160,7 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          public void actionPerformed(ActionEvent e)
          {
             if (undoManager.canUndo())
-               undoManager.undo();
+               runEdit(() -> undoManager.undo());
          }
       });
       rootPane.getActionMap().put("redo", new AbstractAction()
@@ -168,7 +170,7 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          public void actionPerformed(ActionEvent e)
          {
             if (undoManager.canRedo())
-               undoManager.redo();
+               runEdit(() -> undoManager.redo());
          }
       });
       setTitle(title);
@@ -318,12 +320,31 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
       return null;
    }
 
-   /** Runs the edit and records it for undo. */
+   /**
+    * Runs the edit and records it for undo. An edit asked for on the same thread while another is
+    * run, undone or redone (a view following that change, such as a combo box being refilled) is
+    * neither run nor recorded: it is no edit of the user's.
+    */
    @Override
    public void executeUndoableEdit(UndoableCommandEdit edit)
    {
-      edit.execute();
+      if (inEdit.get() != null)
+         return;
+      runEdit(() -> edit.execute());
       undoManager.addEdit(edit);
+   }
+
+   private void runEdit(Runnable change)
+   {
+      inEdit.set(Boolean.TRUE);
+      try
+      {
+         change.run();
+      }
+      finally
+      {
+         inEdit.remove();
+      }
    }
 
    /**

@@ -12,7 +12,9 @@ import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -140,6 +142,19 @@ public class ColumnTable<M, E> extends JTable
       if (!toggle && !extend && isEditing() && getEditingRow() == row && isRowSelected(row))
          return;
       super.changeSelection(row, column, toggle, extend);
+   }
+
+   /** An editor stopped with the cell's value unchanged makes no edit. */
+   @Override
+   public void editingStopped(ChangeEvent e)
+   {
+      TableCellEditor editor = getCellEditor();
+      if (editor != null && String.valueOf(editor.getCellEditorValue()).equals(String.valueOf(getValueAt(editingRow, editingColumn))))
+      {
+         removeEditor();
+         return;
+      }
+      super.editingStopped(e);
    }
 
    @Override

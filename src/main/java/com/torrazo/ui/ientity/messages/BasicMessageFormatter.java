@@ -40,10 +40,16 @@ public class BasicMessageFormatter extends Formatter
       if (MessageLoggerUtils.hasText(message.getObjectName()))
          text.append("<b>").append(escape(message.getObjectName())).append("</b>: ");
       if (MessageLoggerUtils.hasText(message.getProblemDescription()))
-         text.append(escape(message.getProblemDescription()));
+         text.append(lines(message.getProblemDescription()));
       if (MessageLoggerUtils.hasText(message.getSuggestion()))
-         text.append(' ').append(escape(message.getSuggestion()));
+         text.append(' ').append(lines(message.getSuggestion()));
       return text.append("</html>").toString();
+   }
+
+   /** Problem and suggestion texts may hold markup, such as bold signal names; only line ends change. */
+   private static String lines(String s)
+   {
+      return s.replace("\n", "<br>");
    }
 
    private static String escape(String s)

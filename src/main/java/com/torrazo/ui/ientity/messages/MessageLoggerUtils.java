@@ -14,7 +14,8 @@ public class MessageLoggerUtils
    /**
     * Formats a message as one line without a line end, e.g. "Error: clk: No clock. Add one.":
     * the level, the message ID when includeMessageIDPrefix is set, the object name, the problem
-    * and the suggestion. Message IDs carry no info URL, so includeMessageIDInfoURL adds nothing.
+    * and the suggestion, whose markup (such as bold names) is dropped. Message IDs carry no info
+    * URL, so includeMessageIDInfoURL adds nothing.
     */
    public static String formatConnectionPointErrorMessage(IMessage message, boolean includeMessageIDPrefix, boolean includeMessageIDInfoURL)
    {
@@ -28,7 +29,7 @@ public class MessageLoggerUtils
       if (hasText(message.getSuggestion()))
          body = (body.length() > 0) ? body + " " + message.getSuggestion() : message.getSuggestion();
       if (body.length() > 0)
-         text.append(": ").append(body);
+         text.append(": ").append(body.replaceAll("<[^>]*>", ""));
       return text.toString();
    }
 

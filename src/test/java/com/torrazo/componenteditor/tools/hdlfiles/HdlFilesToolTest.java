@@ -198,6 +198,7 @@ public class HdlFilesToolTest
       assertEquals("my_timer.v true true true\nx_helper.v true true false\n", rows());
       assertEquals(timer.getAbsolutePath(), f.profile().getTopLevelHdlFile());
       assertEquals("my_timer", f.profile().getName());
+      assertEquals("my_timer_hw.tcl", f.profile().getTclFile().getName());
       assertEquals("[(no module selected), my_timer, other]", items(modules()));
       assertEquals("my_timer", modules().getSelectedItem().toString());
       assertEquals(TIMER_SIGNALS, signals(f.profile()));
@@ -269,9 +270,11 @@ public class HdlFilesToolTest
       assertEquals("c.v true true true\na.v false true null\nb.v true false false\n", rows());
       setCell(true, 2, 4);
       assertEquals(new File(dir, "b.v").getAbsolutePath(), f.profile().getTopLevelHdlFile());
-      select(1);
+      select(0);
       click(b -> "Remove".equals(b.getText()));
-      String shown = "c.v true true false\nb.v true false true\n";
+      String shown = "a.v false true null\nb.v true false true\n";
+      assertEquals(shown, rows());
+      add(new File(dir, "b.v")); // already there
       assertEquals(shown, rows());
 
       edt(() -> EditorFixture.button(f.menu("File"), "Save").doClick());

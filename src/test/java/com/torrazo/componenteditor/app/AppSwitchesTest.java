@@ -61,7 +61,7 @@ class AppSwitchesTest
          {
             Thread.sleep(100);
             for (Window w : Window.getWindows())
-               if (w instanceof Frame && ((Frame) w).getTitle().endsWith(System.getProperty("probe.title")))
+               if (w instanceof Frame && String.valueOf(((Frame) w).getTitle()).endsWith(System.getProperty("probe.title")))
                   frame = (Frame) w;
          }
          Frame f = frame;

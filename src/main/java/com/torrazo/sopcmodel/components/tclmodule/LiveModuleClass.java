@@ -161,6 +161,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private final Map<String, String> callbacks = Collections.synchronizedMap(new LinkedHashMap<String, String>());
    private String previewElaborationCallback;
    private final List<IMutableConnectionPoint> connectionPoints = new CopyOnWriteArrayList<IMutableConnectionPoint>();
+   private final Map<String, IMutableConnectionPoint> removedConnectionPoints = new ConcurrentHashMap<String, IMutableConnectionPoint>();
    private final List<Port> ports = new CopyOnWriteArrayList<Port>();
    /** The ports removed, by name: one made again under its name is the same object, so that the edits holding it stay good. */
    private final Map<String, Port> removedPorts = new ConcurrentHashMap<String, Port>();
@@ -596,7 +597,16 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
     */
    public void addInterface(String interfaceName, String type, String direction, String clockName)
    {
-      IMutableConnectionPoint cp = findConnectionPointClass(type + "_" + direction).newInstance();
+      ConnectionPointClass ec = findConnectionPointClass(type + "_" + direction);
+      // an interface made again under the name of a removed one of its class is that object,
+      // reset, so that the edits holding it stay good
+      IMutableConnectionPoint cp = removedConnectionPoints.remove(interfaceName);
+      if (cp == null || cp.getElementClass() != ec || connectionPoints.contains(cp))
+         cp = ec.newInstance();
+      for (IConnectionPoint associated : getAssociations((ConnectionPoint) cp))
+         cp.removeAssociatedConnectionPoint(associated);
+      for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
+         ((ConnectionPoint) cp).setValueString(pd.getName(), ((ParameterDescriptor<?>) pd).getDefaultValueString());
       cp.setName(interfaceName);
       addInterface(cp, clockName);
    }
@@ -636,6 +646,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       try
       {
          connectionPoints.remove(cp);
+         removedConnectionPoints.put(interfaceName, cp);
          cp.removeChangeListener(interfaceRelay);
          for (IMutableConnectionPoint other : connectionPoints)
             other.removeAssociatedConnectionPoint(cp);

@@ -163,6 +163,12 @@ class SignalsAndInterfacesTest
       return sb.toString();
    }
 
+   String state()
+   {
+      IConnectionPoint slave = p().getConnectionPoint("avalon_slave_0");
+      return col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR) + (slave == null ? "" : slave.getAssociatedClockReset());
+   }
+
    IPort port(String name)
    {
       for (IPort port : p().getPorts())
@@ -343,6 +349,17 @@ class SignalsAndInterfacesTest
       return list;
    }
 
+   void header(int col)
+   {
+      edt(() ->
+      {
+         Rectangle r = t.getTableHeader().getHeaderRect(col);
+         t.getTableHeader().dispatchEvent(new MouseEvent(t.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+               System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+      });
+      f.drain();
+   }
+
    @Test
    void headerClicksSortEachColumnBothWays()
    {
@@ -356,13 +373,7 @@ class SignalsAndInterfacesTest
          {
             final int c = col;
             String before = col(c);
-            edt(() ->
-            {
-               Rectangle r = t.getTableHeader().getHeaderRect(c);
-               t.getTableHeader().dispatchEvent(new MouseEvent(t.getTableHeader(), MouseEvent.MOUSE_CLICKED,
-                     System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-            });
-            f.drain();
+            header(c);
             List<String> sorted = new ArrayList<String>(List.of(before.split(",")));
             sorted.sort(c == WIDTH ? java.util.Comparator.comparing(Integer::valueOf) : java.util.Comparator.naturalOrder());
             if (k == 0)
@@ -493,6 +504,28 @@ class SignalsAndInterfacesTest
       assertFalse(s.contains("No problems"), s);
    }
 
+   @Test
+   void setTopLevelModuleUndoPutsThePortsBack()
+   {
+      addSignals(3);
+      set(0, WIDTH, "4");
+      com.torrazo.hdlcomponent.ModuleDescription m = new com.torrazo.hdlcomponent.ModuleDescription("m");
+      m.getPorts().add(new com.torrazo.sopcmodel.util.Port("new_signal", null, IPort.Direction.Input, 8));
+      m.getPorts().add(new com.torrazo.sopcmodel.util.Port("irq", null, IPort.Direction.Output, 1));
+      m.getParameters().add(com.torrazo.sopcmodel.util.ParameterDescriptor.create("W", "integer", "8"));
+      edt(() -> f.editor.executeUndoableEdit(new com.torrazo.componenteditor.edits.SetTopLevelModuleEdit(p(), m, f.library, "avalon_slave")));
+      f.drain();
+      String after = state() + p().getConnectionPoints() + p().getParameterDescriptors().size();
+      assertEquals("new_signal,irq", col(NAME));
+      assertEquals("8,1", col(WIDTH));
+      key("undo");
+      assertEquals("new_signal,new_signal_1,new_signal_2avalon_slave_0,avalon_slave_0,avalon_slave_0address,read,write4,1,1Input,Input,Inputclock_reset"
+            + "[clock_reset, avalon_slave_0]0", state() + p().getConnectionPoints() + p().getParameterDescriptors().size());
+      assertEquals("", p().getTopLevelHdlModule());
+      key("redo");
+      assertEquals(after, state() + p().getConnectionPoints() + p().getParameterDescriptors().size());
+   }
+
    /** The run: every edit undone in turn, then redone, and the result saved and opened. */
    @Test
    void undoAndRedoTheWholeChain() throws Exception
@@ -510,27 +543,31 @@ class SignalsAndInterfacesTest
       click("Add Signal");
       edt(() -> t.getSelectionModel().setSelectionInterval(5, 5));
       click("Remove Signal");
+      edt(() -> combo(ui("avalon_slave_0"), 1).setSelectedItem(null));
       String names = "new_signal,new_signal_1,new_signal_2,rd,new_signal_4";
       String ifaces = "clock_reset,avalon_slave_0,avalon_slave_0,avalon_slave_0,avalon_streaming_source";
-      String state = col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR);
-      assertEquals(names + ifaces + "clk,read,write,readdata,data1,1,1,32,1Input,Input,Input,Output,Output", state);
-      String[] steps = new String[14];
-      for (int i = 13; i >= 0; i--)
+      String state = state();
+      assertEquals(names + ifaces + "clk,read,write,readdata,data1,1,1,32,1Input,Input,Input,Output,Outputnull", state);
+      String[] steps = new String[15];
+      for (int i = 14; i >= 0; i--)
       {
-         steps[i] = col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR);
+         steps[i] = state();
          key("undo");
          if (i > 0)
-            assertNotEquals(steps[i], col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR), "undo " + i);
+            assertNotEquals(steps[i], state(), "undo " + i);
       }
       assertEquals(0, p().getPorts().size());
-      for (int i = 0; i <= 13; i++)
+      for (int i = 0; i <= 14; i++)
       {
          key("redo");
-         assertEquals(steps[i], col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR), "redo " + i);
+         assertEquals(steps[i], state(), "redo " + i);
       }
+      header(NAME);
+      state = state();
+      assertTrue(state.startsWith("rd,new_signal_4,new_signal_2,new_signal_1,new_signal"), state);
       f.run(new SaveTask(f.model));
       f.run(new LoadTask(f.editor, p().getTclFile()));
       f.drain();
-      assertEquals(state, col(NAME) + col(IFACE) + col(ROLE) + col(WIDTH) + col(DIR));
+      assertEquals(state, state());
    }
 }

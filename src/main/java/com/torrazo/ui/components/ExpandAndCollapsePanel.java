@@ -63,6 +63,12 @@ public class ExpandAndCollapsePanel extends JPanel
       add(content);
    }
 
+   /** @param title the section title */
+   public void setTitle(String title)
+   {
+      titleLabel.setText(title);
+   }
+
    private void setExpanded(boolean expanded)
    {
       body.setVisible(expanded);

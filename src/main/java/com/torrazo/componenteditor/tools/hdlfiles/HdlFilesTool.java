@@ -324,13 +324,14 @@ public class HdlFilesTool extends HdlProfileTool
     }
 
     /**
-     * reanalyzeAction exists only after getActions has run.
+     * reanalyzeAction and generateHdlAction exist only after getActions has run.
      */
     protected void updateTopLevelFile() 
     {
         if (reanalyzeAction != null)
         {
             reanalyzeAction.updateEnabled();
+            generateHdlAction.updateEnabled();
         }
     }
 

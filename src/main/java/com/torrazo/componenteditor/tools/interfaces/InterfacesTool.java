@@ -142,8 +142,7 @@ public class InterfacesTool extends HdlProfileTool {
             IMutableConnectionPoint cp = cps.get(i);
             String ecDisplayName = cp.getElementClass().getDisplayName();
             // The title holds the name, type, 1-based position and count, e.g. "2 of 3" for index
-            // 1 of three interfaces. It is applied only when a panel is first built; reused panels
-            // keep their earlier title.
+            // 1 of three interfaces. A new panel is built with it; a reused panel is given it.
             String title = MessageFormat.format(EditorStrings.INTERFACE_SECTION_FORMAT.toString(), cp.getName(), ecDisplayName, i + 1, cps.size());
             // find the corresponding component in the last world of panels
             InterfaceUi comp = lastPanelMap.get(cp);
@@ -162,6 +161,8 @@ public class InterfacesTool extends HdlProfileTool {
                 JComponent b = ui.comp;
                 ui.panel = new ExpandAndCollapsePanel(b, title, false);
                 comp = ui;
+            } else {
+                comp.panel.setTitle(title);
             }
             panelMap.put(cp, comp);
             box.add(comp.panel);

@@ -56,12 +56,16 @@ public class SignalsTool extends AbstractEditorTool<ComponentModel>
 	}
 
 	/**
-	 * Points the port table model, if it exists yet, at the given HDL profile.
+	 * Points the port table model, if it exists yet, at the given HDL profile and refreshes the
+	 * actions.
 	 */
 	void setPortTableModelHdlProfile(LiveModuleClass hdlProfile)
 	{
 		if (model != null)
+		{
 			model.setModel(hdlProfile);
+			updateActions();
+		}
 	}
 
 	private void registerChangeListeners()

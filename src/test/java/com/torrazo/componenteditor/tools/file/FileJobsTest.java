@@ -10,6 +10,7 @@ import com.torrazo.componenteditor.edits.SetComponentDescriptionEdit;
 import com.torrazo.componenteditor.edits.SetComponentNameEdit;
 import com.torrazo.componenteditor.resources.EditorStrings;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
+import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass.FileInfo;
 import com.torrazo.ui.app.base.EditorProxy;
 import com.torrazo.utilities.AltFile;
 
@@ -18,6 +19,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -108,6 +110,13 @@ class FileJobsTest
       f.drain();
    }
 
+   /** @return whether the tabs' button with that text is enabled */
+   boolean enabled(EditorStrings text)
+   {
+      f.drain();
+      return EditorFixture.button(f.tabs(), text.toString()).isEnabled();
+   }
+
    String title()
    {
       f.drain();
@@ -122,13 +131,20 @@ class FileJobsTest
    }
 
    @Test
-   void newAsksFirstThenStartsAnEmptyComponentInTheSameFolder()
+   void newAsksFirstThenStartsAnEmptyComponentInTheSameFolder() throws Exception
    {
       f = new EditorFixture(dir, true);
       f.model.setNewInterfaceType("conduit_end");
       File sub = new File(dir, "sub");
       LiveModuleClass old = f.profile();
       old.setTclFile(new File(sub, "old_hw.tcl"));
+      String v = write(new File(dir, "old.v"), "module old(input clk);\nendmodule\n").getPath();
+      edt(() ->
+      {
+         old.setFiles(List.of(new FileInfo(v, true, true)));
+         old.setTopLevelHdlFile(v);
+      });
+      assertFalse(enabled(ADD_SIGNAL_BUTTON_LABEL) || enabled(CREATE_HDL_BUTTON_LABEL));
       answer(SAVE_CHANGES_TITLE, CANCEL);
       click(FILE_MENU_NAME, NEW);
       assertSame(old, f.profile());
@@ -141,12 +157,15 @@ class FileJobsTest
       assertEquals("conduit_end", m.getNewInterfaceType());
       assertEquals(dir, m.getProjectDirectory());
       assertFalse(new File(sub, "old_hw.tcl").exists());
+      assertTrue(enabled(ADD_SIGNAL_BUTTON_LABEL) && enabled(CREATE_HDL_BUTTON_LABEL));
    }
 
    @Test
    void openAndCommandLineReplaceTheComponentInEveryTab() throws Exception
    {
+      write(new File(dir, "a/alpha.v"), "module alpha(input clk);\nendmodule\n");
       File a = write(new File(dir, "a/alpha_hw.tcl"), "set_module_property NAME alpha\nset_module_property AUTHOR Ann\n"
+            + "set_module_property TOP_LEVEL_HDL_FILE alpha.v\nadd_file alpha.v {SYNTHESIS SIMULATION}\n"
             + "add_interface c clock sink\nadd_interface_port c clk clk Input 1\n");
       f = new EditorFixture(dir, false);
       AtomicReference<FileFilter> filter = new AtomicReference<FileFilter>();
@@ -163,6 +182,7 @@ class FileJobsTest
       assertEquals("alpha", f.profile().getName());
       assertEquals("Ann", EditorFixture.find(f.tabs(), JTextField.class, t -> "author".equals(t.getName())).getText());
       assertEquals("Component Editor - alpha_hw.tcl *", title());
+      assertFalse(enabled(ADD_SIGNAL_BUTTON_LABEL) || enabled(CREATE_HDL_BUTTON_LABEL));
       // as ComponentEditorApp does with a component file named on the command line
       write(new File(dir, "b/beta_hw.tcl"), "set_module_property NAME beta\n");
       EditorProxy<ComponentModel> proxy = new EditorProxy<ComponentModel>();
@@ -171,6 +191,7 @@ class FileJobsTest
       assertEquals("beta", EditorFixture.find(f.tabs(), JTextField.class, t -> "name".equals(t.getName())).getText());
       assertEquals("", EditorFixture.find(f.tabs(), JTextField.class, t -> "author".equals(t.getName())).getText());
       assertEquals(0, f.profile().getPorts().size());
+      assertTrue(enabled(ADD_SIGNAL_BUTTON_LABEL) && enabled(CREATE_HDL_BUTTON_LABEL));
    }
 
    @Test

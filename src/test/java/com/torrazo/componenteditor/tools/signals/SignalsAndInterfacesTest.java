@@ -204,6 +204,20 @@ class SignalsAndInterfacesTest
             e -> find(e, JTextField.class, x -> true) != null && find(e, JTextField.class, x -> true).getText().equals(name));
    }
 
+   /** @return the Interfaces tab's panel titles, top to bottom */
+   String titles()
+   {
+      f.drain();
+      List<String> list = new ArrayList<String>();
+      edt(() ->
+      {
+         for (JLabel l : findAll(f.window(), JLabel.class))
+            if (String.valueOf(l.getText()).matches("Interface \\d+ of .*"))
+               list.add(l.getText().replaceAll(" \\(.*", ""));
+      });
+      return list.toString();
+   }
+
    @SuppressWarnings("unchecked")
    static JComboBox<Object> combo(Container ui, int index)
    {
@@ -394,9 +408,11 @@ class SignalsAndInterfacesTest
       IConnectionPoint irq = p().getConnectionPoint("interrupt_sender");
       assertEquals("interrupt", irq.getType());
       assertSame(p().getConnectionPoint("clock_reset"), irq.getAssociatedClockReset());
+      assertEquals("[Interface 1 of 3: clock_reset, Interface 2 of 3: avalon_slave_0, Interface 3 of 3: interrupt_sender]", titles());
       edt(() -> assertTrue(button(f.window(), "Remove Interfaces with No Signals").isEnabled()));
       click("Remove Interfaces with No Signals");
       assertEquals("[avalon_slave_0]", p().getConnectionPoints().toString());
+      assertEquals("[Interface 1 of 1: avalon_slave_0]", titles());
       key("undo");
       assertEquals(3, p().getConnectionPoints().size());
       assertSame(p().getConnectionPoint("clock_reset"), p().getConnectionPoint("interrupt_sender").getAssociatedClockReset());
@@ -417,6 +433,7 @@ class SignalsAndInterfacesTest
          });
       assertEquals("regs", name.getText());
       assertEquals("[clock_reset, regs]", p().getConnectionPoints().toString());
+      assertEquals("[Interface 1 of 2: clock_reset, Interface 2 of 2: regs]", titles());
       // no clock: the error names the interface until a clock is chosen
       edt(() -> combo(ui("regs"), 1).setSelectedItem(null));
       String s = messages(x -> x.contains("regs: The interface has no associated clock."));

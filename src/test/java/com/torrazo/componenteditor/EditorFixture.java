@@ -67,6 +67,12 @@ public class EditorFixture implements AutoCloseable
    /** Waits until the tasks queued so far have run and the event queue is empty. */
    public void drain()
    {
+      drain(editor);
+   }
+
+   /** Waits until the editor's tasks queued so far have run and the event queue is empty. */
+   public static void drain(ComponentEditor editor)
+   {
       final CountDownLatch latch = new CountDownLatch(1);
       editor.runTask(new IEditorTask()
       {
@@ -177,7 +183,15 @@ public class EditorFixture implements AutoCloseable
    {
       for (Window w : Window.getWindows())
          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-            return (JDialog) w;
+         {
+            // A dialog is made visible and its shown event queued under the tree lock: waiting
+            // for the lock puts what the caller does next after that event, before which a
+            // JOptionPane drops an answer.
+            synchronized (w.getTreeLock())
+            {
+               return (JDialog) w;
+            }
+         }
       return null;
    }
 

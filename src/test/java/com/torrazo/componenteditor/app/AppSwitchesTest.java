@@ -2,10 +2,10 @@ package com.torrazo.componenteditor.app;
 
 import static com.torrazo.componenteditor.EditorFixture.button;
 import static com.torrazo.componenteditor.EditorFixture.find;
+import static com.torrazo.componenteditor.EditorFixture.findAll;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.torrazo.componenteditor.EditorFixture;
-import com.torrazo.utilities.AltArgs;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -70,7 +71,11 @@ class AppSwitchesTest
             System.out.println("folder=" + find(f, JTextField.class, t -> "folder".equals(t.getName())).getText());
             System.out.println("displayName=" + find(f, JTextField.class, t -> "displayName".equals(t.getName())).getText());
             System.out.println("font=" + find(f, JLabel.class, l -> "Folder:".equals(l.getText())).getFont().getSize());
+            System.out.println("debugMenu=" + find(f, JMenu.class, m -> "Debug".equals(m.getText())).isVisible());
+            button(f, "Add Interface").doClick();
          });
+         EventQueue.invokeAndWait(() -> System.out.println("interfaces=" + findAll(f, JLabel.class).stream()
+               .map(JLabel::getText).filter(t -> String.valueOf(t).startsWith("Interface ")).toList()));
          EventQueue.invokeLater(() -> button(f, "Finish...").doClick());
          while (true)
          {
@@ -98,6 +103,7 @@ class AppSwitchesTest
       List<String> out = runApp("new_component_hw.tcl", "-system_directory=sub", "-fontsize=14");
       assertTrue(out.contains("folder=" + new File(dir, "sub")), out.toString());
       assertTrue(out.contains("font=14"), out.toString());
+      assertTrue(out.contains("debugMenu=false"), out.toString());
    }
 
    @Test
@@ -113,20 +119,15 @@ class AppSwitchesTest
    }
 
    @Test
-   void altArgsRules()
+   void debugShowsTheDebugMenu() throws Exception
    {
-      AltArgs args = new AltArgs(new String[] { "-debug", "--logfile=a=b.log", "first_hw.tcl", "-fontsize=big", "--x=", "second", "-" });
-      assertTrue(args.getSwitchBoolean("debug", false));
-      assertEquals("a=b.log", args.getSwitch("logfile"));
-      assertEquals("first_hw.tcl", args.getSwitch("1"));
-      assertEquals("second", args.getSwitch("2"));
-      assertEquals("-", args.getSwitch("3"));
-      assertEquals(11, args.getSwitchInt("fontsize", 11));
-      assertEquals("", args.getSwitch("x"));
-      assertNull(args.getSwitch("system_directory"));
-      assertEquals("avalon_slave", args.getSwitch("new_interface_type", "avalon_slave"));
-      assertFalse(args.getSwitchBoolean("missing", false));
-      assertFalse(new AltArgs(new String[] { "--debug=false" }).getSwitchBoolean("debug", true));
-      assertEquals(14, new AltArgs(new String[] { "-fontsize=14" }).getSwitchInt("fontsize", 11));
+      assertTrue(runApp("new_component_hw.tcl", "-debug").contains("debugMenu=true"));
+   }
+
+   @Test
+   void newInterfaceTypeIsTheTypeAddInterfaceMakes() throws Exception
+   {
+      List<String> out = runApp("new_component_hw.tcl", "--new_interface_type=conduit_end");
+      assertTrue(out.contains("interfaces=[Interface 1 of 1: conduit_end (Conduit)]"), out.toString());
    }
 }

@@ -49,8 +49,18 @@ class HostEditTest
       Files.writeString(file.toPath(), "set_module_property NAME hostwidget\nset_module_property DISPLAY_NAME Old\nset_module_property GROUP Test/Host\n");
       card = LiveModuleTclInterpreter.tclToElementClass(file, library, Logger.getAnonymousLogger());
       library.addCatalogCard(card);
+      hostEdits(card, file, "Old", "New", answer);
+   }
+
+   /**
+    * As above for the card and file given (both null: a new component, by editNewComponent),
+    * with the display name shown at first and the one typed.
+    */
+   private void hostEdits(ICatalogCard card, File file, String shown, String typed, String answer) throws Exception
+   {
       JFrame frame = new JFrame("host");
-      ComponentEditor editor = ComponentEditorUtils.editComponent(frame, library, dir, card, file, false, "avalon_slave");
+      ComponentEditor editor = file == null ? ComponentEditorUtils.editNewComponent(frame, library, dir, false, "avalon_slave")
+            : ComponentEditorUtils.editComponent(frame, library, dir, card, file, false, "avalon_slave");
       Thread waiter = null;
       for (Thread t : Thread.getAllStackTraces().keySet())
          if (t.getName().equals("Waiting for component editor"))
@@ -59,11 +69,16 @@ class HostEditTest
       assertSame(frame, dialog.getOwner());
       assertTrue(dialog.isModal());
       JTextField displayName = find(dialog, JTextField.class, t -> "displayName".equals(t.getName()));
-      while (!(dialog.isShowing() && editor.getModel().getHdlProfile() != card && "Old".equals(displayName.getText())))
-         edt(() -> { });
+      // start and the load task are queued on the event thread: once it has run them, the tasks
+      // are drained, so the editor shows the copy loaded from the file
+      edt(() -> { });
+      EditorFixture.drain(editor);
+      assertTrue(dialog.isShowing());
+      assertTrue(card == null || editor.getModel().getHdlProfile() != card);
+      assertEquals(shown, displayName.getText());
       edt(() ->
       {
-         displayName.setText("New");
+         displayName.setText(typed);
          displayName.postActionEvent();
       });
       EventQueue.invokeLater(() -> button(dialog, "Finish...").doClick());
@@ -101,5 +116,17 @@ class HostEditTest
       assertTrue(library.getCatalog(null).containsAll(before));
       assertTrue(library.getCatalog(null).contains(card));
       assertEquals("Old", card.getDisplayName());
+   }
+
+   @Test
+   void aNewComponentSavedInTheProjectDirectoryIsAddedToTheLibrary() throws Exception
+   {
+      hostEdits(null, null, "new_component", "Fresh", "Save");
+      List<String> names = new ArrayList<String>();
+      for (ICatalogCard c : library.getCatalog(null))
+         if ("new_component".equals(c.getName()))
+            names.add(c.getDisplayName());
+      assertEquals(List.of("Fresh"), names);
+      assertTrue(new File(dir, "new_component_hw.tcl").exists());
    }
 }

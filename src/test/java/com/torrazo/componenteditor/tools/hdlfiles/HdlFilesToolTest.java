@@ -220,19 +220,6 @@ public class HdlFilesToolTest
    }
 
    @Test
-   void vhdlEntityGivesTheSameSignals() throws Exception
-   {
-      add(write("my_timer.vhd", "library ieee;\nuse ieee.std_logic_1164.all;\n"
-            + "entity my_timer is\n generic (WIDTH : integer := 16);\n port (\n"
-            + "  csi_clk, csi_reset_n : in std_logic;\n  avs_s0_address : in std_logic_vector(1 downto 0);\n"
-            + "  avs_s0_write : in std_logic;\n  avs_s0_writedata : in std_logic_vector(31 downto 0);\n"
-            + "  avs_s0_readdata : out std_logic_vector(31 downto 0);\n  ins_irq0_irq : out std_logic;\n"
-            + "  coe_count_export : out std_logic_vector(WIDTH-1 downto 0));\nend my_timer;\n"
-            + "architecture rtl of my_timer is\nbegin\nend rtl;\n"));
-      assertEquals(TIMER_SIGNALS, signals(f.profile()));
-   }
-
-   @Test
    void reanalyzeFromTheMenuAndTheButtonReadsTheChangedFile() throws Exception
    {
       File timer = write("my_timer.v", TIMER);

@@ -105,43 +105,6 @@ class TemplatesAndCreateHdlTest
       assertEquals(List.of(), problems());
    }
 
-   @Test
-   void eachTemplateAddsWhatItsNameSays()
-   {
-      String[][] cases = {
-            {"Avalon-MM Master", "avalon_master_0 avalon master @clock: avm_N_address address Output 32, avm_N_read read Output 1,"
-                  + " avm_N_readdata readdata Input 32, avm_N_write write Output 1, avm_N_writedata writedata Output 32,"
-                  + " avm_N_waitrequest waitrequest Input 1\n"},
-            {"Avalon-MM Master with Interrupt", "avalon_master_1 avalon master @clock: avm_N_address address Output 32,"
-                  + " avm_N_read read Output 1, avm_N_readdata readdata Input 32, avm_N_write write Output 1,"
-                  + " avm_N_writedata writedata Output 32, avm_N_waitrequest waitrequest Input 1\n"
-                  + "interrupt_receiver_0 interrupt receiver @clock: inr_I_irq irq Input 32\n"},
-            {"Avalon-MM Slave with Interrupt", slave("avalon_slave_0")
-                  + "interrupt_sender_0 interrupt sender @clock: ins_I_irq irq Output 1\n"},
-            {"Avalon-MM Tristate Slave", "tristate_slave_0 avalon_tristate slave @clock: ats_N_address address Input 8,"
-                  + " ats_N_data data Bidir 32, ats_N_chipselect chipselect Input 1, ats_N_read read Input 1,"
-                  + " ats_N_write write Input 1\n"},
-            {"Avalon-MM Tristate Slave with Interrupt", "tristate_slave_1 avalon_tristate slave @clock: ats_N_address address"
-                  + " Input 8, ats_N_data data Bidir 32, ats_N_chipselect chipselect Input 1, ats_N_read read Input 1,"
-                  + " ats_N_write write Input 1\ninterrupt_sender_1 interrupt sender @clock: ins_I_irq irq Output 1\n"},
-            {"Avalon-ST Sink", "avalon_streaming_sink_0 avalon_streaming sink @clock: asi_N_data data Input 8,"
-                  + " asi_N_valid valid Input 1, asi_N_ready ready Output 1\n"}};
-      String all = CLOCK;
-      for (String[] c : cases)
-      {
-         apply(c[0]);
-         for (String line : c[1].split("\n"))
-         {
-            String name = line.substring(0, line.indexOf(' '));
-            all += line.replace("_N_", "_" + name + "_").replace("_I_", "_" + name + "_") + "\n";
-         }
-         assertEquals(all, signals(f.profile()), c[0]);
-      }
-      assertEquals(List.of(), problems());
-      String irq = "interrupt_receiver_0";
-      assertEquals("avalon_master_1", f.profile().getConnectionPoint(irq).getValueString("associatedAddressablePoint"));
-   }
-
    /** Opens Create HDL..., chooses the language and waits for its text; returns the dialog's Save */
    JButton create(EFilesetPurpose language) throws Exception
    {

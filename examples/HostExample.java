@@ -24,8 +24,12 @@ public class HostExample
       Conan library = ConanUtils.createSopcPartsLibrary();
       ICatalogCard card = null;
       for (ICatalogCard c : library.getCatalog(LiveModuleClass.class))
+      {
          if (file.equals(c.getObject(LiveModuleClass.class).getTclFile()))
+         {
             card = c;
+         }
+      }
 
       JFrame frame = new JFrame("Host");
       EventQueue.invokeAndWait(() ->
@@ -37,14 +41,22 @@ public class HostExample
       ComponentEditor editor = ComponentEditorUtils.editComponent(frame, library, file.getParentFile(), card, file, false, "avalon_slave");
       // The editor updates the library from this thread once it has finished.
       for (Thread t : Thread.getAllStackTraces().keySet())
+      {
          if (t.getName().equals("Waiting for component editor"))
+         {
             t.join();
+         }
+      }
       EventQueue.invokeAndWait(() -> { });
 
       String name = editor.getModel().getHdlProfile().getName();
       for (ICatalogCard c : library.getCatalog(null))
+      {
          if (name.equals(c.getName()))
+         {
             System.out.println("name: " + c.getName() + ", display name: " + c.getDisplayName() + ", categories: " + c.getCategories());
+         }
+      }
       System.exit(0);
    }
 }

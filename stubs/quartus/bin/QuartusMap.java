@@ -105,19 +105,33 @@ public class QuartusMap
       for (String arg : args)
       {
          if (arg.startsWith("--top="))
+         {
             top = arg.substring("--top=".length());
+         }
          else if (arg.startsWith("--output_directory="))
+         {
             outputDirectory = arg.substring("--output_directory=".length());
+         }
          else if (arg.startsWith("--"))
+         {
             fail(1, "Unknown option " + arg);
+         }
          else
+         {
             supportFiles.add(arg);
+         }
       }
       if (top == null || outputDirectory == null)
+      {
          fail(1, "Usage: quartus_map --top=FILE --output_directory=DIR [SUPPORT_FILE...]");
+      }
       for (String file : supportFiles)
+      {
          if (!new File(file).canRead())
+         {
             fail(1, "Cannot read file " + file);
+         }
+      }
 
       String text = null;
       try
@@ -147,12 +161,18 @@ public class QuartusMap
                + m.parameters.size() + " parameter(s) and " + m.ports.size() + " port(s) in " + top);
          out.append(record("module", m.name));
          for (String library : m.libraries)
+         {
             out.append(record("library", library));
+         }
          for (Parameter p : m.parameters)
+         {
             out.append(record("parameter", p.name, p.type, p.defaultValue));
+         }
          for (PortDecl p : m.ports)
+         {
             out.append(record("port", p.name, p.direction, Integer.toString(p.width),
                   p.widthExpression == null ? "" : p.widthExpression));
+         }
          out.append(record("end"));
       }
       File result = new File(outputDirectory, "modules.txt");
@@ -179,7 +199,9 @@ public class QuartusMap
       for (String field : fields)
       {
          if (line.length() > 0)
+         {
             line.append('\t');
+         }
          line.append(field.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n"));
       }
       return line.append('\n').toString();
@@ -208,12 +230,16 @@ public class QuartusMap
             i++;
          }
          else if (Character.isWhitespace(c))
+         {
             i++;
+         }
          else if ((vhdl && c == '-' && next == '-') || (!vhdl && c == '/' && next == '/')
                || (!vhdl && c == '`'))
          {
             while (i < n && text.charAt(i) != '\n')
+            {
                i++;
+            }
          }
          else if ((c == '/' && next == '*') || (!vhdl && c == '(' && next == '*' && i + 2 < n
                && text.charAt(i + 2) != ')'))
@@ -221,10 +247,16 @@ public class QuartusMap
             String close = c == '/' ? "*/" : "*)";
             int end = text.indexOf(close, i + 2);
             if (end < 0)
+            {
                throw new ParseException("line " + line + ": unterminated comment or attribute");
+            }
             for (int k = i; k < end; k++)
+            {
                if (text.charAt(k) == '\n')
+               {
                   line++;
+               }
+            }
             i = end + 2;
          }
          else if (Character.isLetter(c) || c == '_' || (!vhdl && c == '$'))
@@ -232,7 +264,9 @@ public class QuartusMap
             int start = i;
             while (i < n && (Character.isLetterOrDigit(text.charAt(i)) || text.charAt(i) == '_'
                   || text.charAt(i) == '$'))
+            {
                i++;
+            }
             tokens.add(new Token(Token.Kind.WORD, text.substring(start, i), line));
          }
          else if (Character.isDigit(c) || (!vhdl && c == '\'' && "sSbBoOdDhH".indexOf(next) >= 0))
@@ -240,14 +274,18 @@ public class QuartusMap
             int start = i;
             while (i < n && (Character.isLetterOrDigit(text.charAt(i)) || text.charAt(i) == '_'
                   || text.charAt(i) == '.' || (vhdl && text.charAt(i) == '#')))
+            {
                i++;
+            }
             if (!vhdl && i < n && text.charAt(i) == '\'')
             {
                // Verilog based number such as 8'hFF or 'b1
                i++;
                while (i < n && (Character.isLetterOrDigit(text.charAt(i)) || text.charAt(i) == '_'
                      || text.charAt(i) == '?'))
+               {
                   i++;
+               }
             }
             tokens.add(new Token(Token.Kind.NUMBER, text.substring(start, i), line));
          }
@@ -258,14 +296,20 @@ public class QuartusMap
             while (true)
             {
                if (i >= n || text.charAt(i) == '\n')
+               {
                   throw new ParseException("line " + line + ": unterminated string");
+               }
                char s = text.charAt(i++);
                if (s == '"')
                {
                   if (vhdl && i < n && text.charAt(i) == '"')
+                  {
                      i++;
+                  }
                   else
+                  {
                      break;
+                  }
                }
                else if (!vhdl && s == '\\' && i < n)
                {
@@ -322,7 +366,9 @@ public class QuartusMap
       Token next() throws ParseException
       {
          if (atEnd())
+         {
             throw new ParseException("unexpected end of file");
+         }
          return tokens.get(position++);
       }
 
@@ -340,8 +386,10 @@ public class QuartusMap
       {
          Token t = next();
          if (!t.is(text))
+         {
             throw new ParseException("line " + t.line + ": expected \"" + text + "\" but found \""
                   + t.text + "\"");
+         }
          return t;
       }
 
@@ -349,8 +397,10 @@ public class QuartusMap
       {
          Token t = next();
          if (t.kind != Token.Kind.WORD)
+         {
             throw new ParseException("line " + t.line + ": expected a name but found \"" + t.text
                   + "\"");
+         }
          return t;
       }
 
@@ -366,19 +416,31 @@ public class QuartusMap
          {
             Token t = peek();
             if (t == null)
+            {
                throw new ParseException("unexpected end of file");
+            }
             if (depth == 0)
             {
                for (String stop : stops)
+               {
                   if (t.kind == Token.Kind.SYMBOL && t.text.equals(stop))
+                  {
                      return result;
+                  }
+               }
                if (t.is(")") || t.is("]") || t.is("}"))
+               {
                   return result;
+               }
             }
             if (t.is("(") || t.is("[") || t.is("{"))
+            {
                depth++;
+            }
             else if (t.is(")") || t.is("]") || t.is("}"))
+            {
                depth--;
+            }
             result.add(next());
          }
       }
@@ -395,7 +457,9 @@ public class QuartusMap
       {
          Token t = r.next();
          if (t.kind == Token.Kind.WORD && (t.text.equals("module") || t.text.equals("macromodule")))
+         {
             modules.add(parseVerilogModule(r));
+         }
       }
       return modules;
    }
@@ -434,16 +498,20 @@ public class QuartusMap
                TokenReader item = new TokenReader(tokens);
                Token first = item.peek();
                if (first == null)
+               {
                   throw new ParseException("empty port in module " + m.name);
+               }
                if (first.is("input") || first.is("output") || first.is("inout"))
                {
                   direction = item.next().text;
                   integerType = false;
                }
                else if (direction == null)
+               {
                   throw new ParseException("line " + first.line + ": port " + first.text
                         + " of module " + m.name + " has no direction (only ANSI port lists are"
                         + " supported)");
+               }
                else if (tokens.size() == 1)
                {
                   // "input [7:0] a, b": b has the direction and width of a
@@ -465,22 +533,30 @@ public class QuartusMap
                      item.expect("]");
                   }
                   else if (word.is("integer"))
+                  {
                      integerType = true;
+                  }
                   else if (!(word.is("wire") || word.is("reg") || word.is("logic") || word.is("tri")
                         || word.is("var") || word.is("signed") || word.is("unsigned")))
+                  {
                      throw new ParseException("line " + word.line + ": cannot read \"" + word.text
                            + "\" in the ports of module " + m.name);
+                  }
                }
                PortDecl p = new PortDecl();
                p.name = item.expectWord().text;
                p.direction = direction;
                if (ranges.isEmpty())
+               {
                   p.width = integerType ? 32 : 1;
+               }
                else
                {
                   p.width = 1;
                   for (List<Token> range : ranges)
+                  {
                      setWidth(p, range, ":", values, m.name);
+                  }
                }
                m.ports.add(p);
                previous = p;
@@ -496,7 +572,9 @@ public class QuartusMap
       {
          Token t = r.next();
          if (t.is("endmodule"))
+         {
             return m;
+         }
          if (t.is("parameter") && !headerParameters)
          {
             do
@@ -517,7 +595,9 @@ public class QuartusMap
    {
       TokenReader r = new TokenReader(item);
       if (r.accept("localparam"))
+      {
          return;
+      }
       r.accept("parameter");
       while (r.peek(1) != null && !r.peek(1).is("="))
       {
@@ -528,14 +608,18 @@ public class QuartusMap
             r.expect("]");
          }
          else
+         {
             r.next();
+         }
       }
       Parameter p = new Parameter();
       p.name = r.expectWord().text;
       r.expect("=");
       List<Token> expression = new ArrayList<>();
       while (!r.atEnd())
+      {
          expression.add(r.next());
+      }
       if (expression.size() == 1 && expression.get(0).kind == Token.Kind.STRING)
       {
          p.type = "string";
@@ -577,7 +661,9 @@ public class QuartusMap
                String library = r.expectWord().text.toLowerCase(Locale.ROOT);
                if (!library.equals("work") && !library.equals("ieee") && !library.equals("std")
                      && !libraries.contains(library))
+               {
                   libraries.add(library);
+               }
             }
             while (r.accept(","));
             r.expect(";");
@@ -614,11 +700,15 @@ public class QuartusMap
             r.expect(":");
             List<Token> type = r.until(":=", ";");
             if (type.isEmpty() || type.get(0).kind != Token.Kind.WORD)
+            {
                throw new ParseException("line " + names.get(0).line + ": generic "
                      + names.get(0).text + " has no type");
+            }
             List<Token> expression = new ArrayList<>();
             if (r.accept(":="))
+            {
                expression = r.until(";");
+            }
             for (Token name : names)
             {
                Parameter p = new Parameter();
@@ -627,7 +717,9 @@ public class QuartusMap
                p.defaultValue = vhdlDefault(p.type, expression, values);
                if (expression.size() > 0 && (p.type.equals("integer") || p.type.equals("natural")
                      || p.type.equals("positive")))
+               {
                   values.put(p.name, Long.parseLong(p.defaultValue));
+               }
                m.parameters.add(p);
             }
          }
@@ -651,11 +743,17 @@ public class QuartusMap
             // A port without a mode is an input
             String direction = "input";
             if (r.accept("out") || r.accept("buffer"))
+            {
                direction = "output";
+            }
             else if (r.accept("inout"))
+            {
                direction = "inout";
+            }
             else
+            {
                r.accept("in");
+            }
             Token type = r.expectWord();
             String typeName = type.text.toLowerCase(Locale.ROOT);
             int width = 1;
@@ -669,13 +767,19 @@ public class QuartusMap
                r.expect(")");
             }
             else if (typeName.equals("integer") || typeName.equals("natural"))
+            {
                width = 32;
+            }
             else if (!(typeName.equals("std_logic") || typeName.equals("std_ulogic")
                   || typeName.equals("bit") || typeName.equals("boolean")))
+            {
                throw new ParseException("line " + type.line + ": cannot read the type " + type.text
                      + " of port " + names.get(0).text + " of entity " + m.name);
+            }
             if (r.accept(":="))
+            {
                r.until(";");
+            }
             for (Token name : names)
             {
                PortDecl p = new PortDecl();
@@ -683,7 +787,9 @@ public class QuartusMap
                p.direction = direction;
                p.width = width;
                if (range != null)
+               {
                   setWidth(p, range, null, values, m.name);
+               }
                m.ports.add(p);
             }
          }
@@ -706,7 +812,9 @@ public class QuartusMap
          throws ParseException
    {
       if (expression.isEmpty())
+      {
          return "";
+      }
       Token first = expression.get(0);
       switch (type)
       {
@@ -715,21 +823,29 @@ public class QuartusMap
       case "positive":
          Long value = evaluate(expression, values);
          if (value == null)
+         {
             throw new ParseException("line " + first.line + ": cannot compute the value "
                   + join(expression));
+         }
          return Long.toString(value);
       case "std_logic_vector":
          if (expression.size() == 1 && first.kind == Token.Kind.STRING && first.text.matches("[01]+"))
+         {
             return Long.toString(Long.parseLong(first.text, 2));
+         }
          if (expression.size() == 2 && expression.get(1).kind == Token.Kind.STRING
                && first.is("x") && expression.get(1).text.matches("[0-9a-fA-F]+"))
+         {
             return Long.toString(Long.parseLong(expression.get(1).text, 16));
+         }
          return join(expression);
       case "boolean":
          return join(expression).toLowerCase(Locale.ROOT);
       default:
          if (expression.size() == 1 && (first.kind == Token.Kind.STRING || first.kind == Token.Kind.CHAR))
+         {
             return first.text;
+         }
          return join(expression);
       }
    }
@@ -751,31 +867,49 @@ public class QuartusMap
       {
          boolean split = separator != null ? t.is(separator) : (t.is("downto") || t.is("to"));
          if (split && right == null)
+         {
             right = new ArrayList<>();
+         }
          else if (right != null)
+         {
             right.add(t);
+         }
          else
+         {
             left.add(t);
+         }
       }
       Long msb = right == null ? null : evaluate(left, values);
       Long lsb = right == null ? null : evaluate(right, values);
       if (msb == null || lsb == null)
+      {
          throw new ParseException("line " + range.get(0).line + ": cannot compute the width of port "
                + p.name + " of " + moduleName + " from " + join(range));
+      }
       p.width *= (int) (Math.abs(msb - lsb) + 1);
       boolean usesParameter = false;
       for (Token t : range)
+      {
          if (t.kind == Token.Kind.WORD && !t.is("downto") && !t.is("to"))
+         {
             usesParameter = true;
+         }
+      }
       if (usesParameter)
       {
          // "WIDTH-1 downto 0" gives "WIDTH"
          if (isZero(right))
+         {
             p.widthExpression = plusOne(left);
+         }
          else if (isZero(left))
+         {
             p.widthExpression = plusOne(right);
+         }
          else
+         {
             p.widthExpression = "(" + join(left) + ")-(" + join(right) + ")+1";
+         }
       }
    }
 
@@ -788,7 +922,9 @@ public class QuartusMap
    {
       int n = tokens.size();
       if (n > 2 && tokens.get(n - 2).is("-") && tokens.get(n - 1).text.equals("1"))
+      {
          return join(tokens.subList(0, n - 2));
+      }
       return join(tokens) + "+1";
    }
 
@@ -799,13 +935,21 @@ public class QuartusMap
       for (Token t : tokens)
       {
          if (previous != null && previous.kind != Token.Kind.SYMBOL && t.kind != Token.Kind.SYMBOL)
+         {
             text.append(' ');
+         }
          if (t.kind == Token.Kind.STRING)
+         {
             text.append('"').append(t.text).append('"');
+         }
          else if (t.kind == Token.Kind.CHAR)
+         {
             text.append('\'').append(t.text).append('\'');
+         }
          else
+         {
             text.append(t.text);
+         }
          previous = t;
       }
       return text.toString();
@@ -818,7 +962,9 @@ public class QuartusMap
    static Long evaluate(List<Token> tokens, Map<String, Long> values)
    {
       if (tokens.isEmpty())
+      {
          return null;
+      }
       Evaluator e = new Evaluator(tokens, values);
       Long value = e.sum();
       return e.position == tokens.size() ? value : null;
@@ -854,11 +1000,17 @@ public class QuartusMap
          while (value != null)
          {
             if (accept("+"))
+            {
                value = add(value, product(), 1);
+            }
             else if (accept("-"))
+            {
                value = add(value, product(), -1);
+            }
             else
+            {
                break;
+            }
          }
          return value;
       }
@@ -884,7 +1036,9 @@ public class QuartusMap
                value = b == null || b == 0 ? null : value / b;
             }
             else
+            {
                break;
+            }
          }
          return value;
       }
@@ -908,19 +1062,27 @@ public class QuartusMap
             return value == null ? null : -value;
          }
          if (accept("+"))
+         {
             return unary();
+         }
          if (accept("("))
          {
             Long value = sum();
             return accept(")") ? value : null;
          }
          if (position >= tokens.size())
+         {
             return null;
+         }
          Token t = tokens.get(position++);
          if (t.kind == Token.Kind.WORD)
+         {
             return values.get(t.text);
+         }
          if (t.kind == Token.Kind.NUMBER)
+         {
             return number(t.text);
+         }
          return null;
       }
 
@@ -934,9 +1096,13 @@ public class QuartusMap
          {
             String base = digits.substring(tick + 1).toLowerCase(Locale.ROOT);
             if (base.startsWith("s"))
+            {
                base = base.substring(1);
+            }
             if (base.isEmpty())
+            {
                return null;
+            }
             radix = base.charAt(0) == 'b' ? 2 : base.charAt(0) == 'o' ? 8 : base.charAt(0) == 'h' ? 16 : 10;
             digits = base.substring(1);
          }

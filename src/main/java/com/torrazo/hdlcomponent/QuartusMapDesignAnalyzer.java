@@ -58,7 +58,9 @@ public class QuartusMapDesignAnalyzer
       for (File f : supportFiles)
       {
          if (f.getAbsolutePath().equals(file.getAbsolutePath()))
+         {
             return;
+         }
       }
       supportFiles.add(file);
    }
@@ -98,7 +100,9 @@ public class QuartusMapDesignAnalyzer
       command.add("--top=" + fileToAnalyze);
       command.add("--output_directory=" + outputDirectory.getAbsolutePath());
       for (File file : supportFiles)
+      {
          command.add(file.getAbsolutePath());
+      }
       log(EMessageLevel.Debug, String.join(" ", command));
 
       try
@@ -116,9 +120,13 @@ public class QuartusMapDesignAnalyzer
          {
             // Error lines go into the failure message instead
             if (line.startsWith("Error"))
+            {
                errors.append(' ').append(line.replaceFirst("^Error:\\s*", ""));
+            }
             else if (line.trim().length() > 0)
+            {
                log(EMessageLevel.Info, line.replaceFirst("^Info:\\s*", ""));
+            }
          }
          reader.close();
          int exitCode = process.waitFor();
@@ -150,10 +158,14 @@ public class QuartusMapDesignAnalyzer
       for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
       {
          if (line.isEmpty() || line.startsWith("#"))
+         {
             continue;
+         }
          String[] fields = line.split("\t", -1);
          for (int i = 0; i < fields.length; i++)
+         {
             fields[i] = unescape(fields[i]);
+         }
          switch (fields[0])
          {
          case "module":
@@ -181,9 +193,13 @@ public class QuartusMapDesignAnalyzer
    private static IPort.Direction getDirection(String direction)
    {
       if (direction.equals("output"))
+      {
          return IPort.Direction.Output;
+      }
       if (direction.equals("inout"))
+      {
          return IPort.Direction.Bidir;
+      }
       return IPort.Direction.Input;
    }
 
@@ -199,7 +215,9 @@ public class QuartusMapDesignAnalyzer
             text.append(c == 't' ? '\t' : c == 'n' ? '\n' : c);
          }
          else
+         {
             text.append(c);
+         }
       }
       return text.toString();
    }

@@ -23,9 +23,13 @@ public class AltArgs
             String s = arg.startsWith("--") ? arg.substring(2) : arg.substring(1);
             int eq = s.indexOf('=');
             if (eq < 0)
+            {
                switches.put(s, "");
+            }
             else
+            {
                switches.put(s.substring(0, eq), s.substring(eq + 1));
+            }
          }
          else
          {
@@ -59,7 +63,9 @@ public class AltArgs
    {
       String value = switches.get(name);
       if (value == null)
+      {
          return dflt;
+      }
       value = value.trim().toLowerCase();
       return !(value.equals("0") || value.equals("false") || value.equals("no") || value.equals("off"));
    }
@@ -69,7 +75,9 @@ public class AltArgs
    {
       String value = switches.get(name);
       if (value == null)
+      {
          return dflt;
+      }
       try
       {
          return Integer.parseInt(value.trim());

@@ -31,13 +31,17 @@ public class AltFile
    public static String getAbsolutePath(String base, String path)
    {
       if (path == null || path.length() == 0)
+      {
          return path;
+      }
       path = goodSlash(path);
       if (!isAbsolute(path))
       {
          String dir = (base != null && goodSlash(base).endsWith("/")) ? goodSlash(base) : getParent(base);
          if (!isAbsolute(dir))
+         {
             dir = workingDirectory() + dir;
+         }
          path = dir + path;
       }
       return normalise(path);
@@ -47,7 +51,9 @@ public class AltFile
    public static String getAbsolutePath(File file)
    {
       if (file == null)
+      {
          return null;
+      }
       return normalise(goodSlash(file.getAbsolutePath()));
    }
 
@@ -59,13 +65,19 @@ public class AltFile
    public static String getParent(String filePath)
    {
       if (filePath == null)
+      {
          return workingDirectory();
+      }
       String path = goodSlash(filePath);
       if (path.endsWith("/") && path.length() > 1)
+      {
          path = path.substring(0, path.length() - 1);
+      }
       int slash = path.lastIndexOf('/');
       if (slash < 0)
+      {
          return workingDirectory();
+      }
       return path.substring(0, slash + 1);
    }
 
@@ -79,7 +91,9 @@ public class AltFile
    public static String getName(String path)
    {
       if (path == null)
+      {
          return null;
+      }
       path = goodSlash(path);
       return path.substring(path.lastIndexOf('/') + 1);
    }
@@ -89,7 +103,9 @@ public class AltFile
    {
       String name = getName(path);
       if (name == null)
+      {
          return null;
+      }
       int dot = name.lastIndexOf('.');
       return dot < 0 ? name : name.substring(0, dot);
    }
@@ -133,8 +149,12 @@ public class AltFile
    {
       File[] children = file.listFiles();
       if (children != null)
+      {
          for (File child : children)
+         {
             deleteTree(child);
+         }
+      }
       file.delete();
    }
 
@@ -148,7 +168,9 @@ public class AltFile
       try (InputStream in = c.getResourceAsStream(relName))
       {
          if (in == null)
+         {
             return null;
+         }
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          in.transferTo(out);
          return new String(out.toByteArray(), StandardCharsets.UTF_8);
@@ -193,15 +215,23 @@ public class AltFile
       for (String part : path.substring(prefix.length()).split("/"))
       {
          if (part.length() == 0 || part.equals("."))
+         {
             continue;
+         }
          if (!part.equals(".."))
+         {
             parts.add(part);
+         }
          else if (!parts.isEmpty())
+         {
             parts.remove(parts.size() - 1);
+         }
       }
       String result = prefix + String.join("/", parts);
       if (path.endsWith("/") && !result.endsWith("/"))
+      {
          result += "/";
+      }
       return result;
    }
 }

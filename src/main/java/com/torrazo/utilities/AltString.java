@@ -13,7 +13,9 @@ public class AltString
    public static String join(Collection<String> strings, String sep)
    {
       if (strings == null)
+      {
          return null;
+      }
       return String.join(sep, strings);
    }
 
@@ -21,7 +23,9 @@ public class AltString
    public static boolean stringIsInt(String s)
    {
       if (s == null)
+      {
          return false;
+      }
       try
       {
          Integer.parseInt(s);
@@ -41,11 +45,15 @@ public class AltString
    public static int stringToInt(String s)
    {
       if (s == null)
+      {
          return 0;
+      }
       s = s.trim();
       boolean negative = s.startsWith("-");
       if (negative || s.startsWith("+"))
+      {
          s = s.substring(1);
+      }
       try
       {
          int value = s.startsWith("0x") || s.startsWith("0X") ? Integer.parseInt(s.substring(2), 16) : Integer.parseInt(s);

@@ -14,11 +14,17 @@ public class Utilities
    public static <E extends Enum<E>> E valueOf(Class<E> enumClass, Object value)
    {
       if (value == null)
+      {
          return null;
+      }
       String name = value.toString();
       for (E constant : enumClass.getEnumConstants())
+      {
          if (constant.name().equalsIgnoreCase(name))
+         {
             return constant;
+         }
+      }
       return null;
    }
 }

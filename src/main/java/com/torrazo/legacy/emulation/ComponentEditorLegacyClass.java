@@ -23,7 +23,9 @@ public class ComponentEditorLegacyClass<T> extends LegacyClass<T>
    {
       AltNode classNode = readClassNode(absPtfPath);
       if (classNode == null || classNode.getChild("COMPONENT_BUILDER") == null)
+      {
          return null;
+      }
       return new ComponentEditorLegacyClass<Object>(classNode);
    }
 }

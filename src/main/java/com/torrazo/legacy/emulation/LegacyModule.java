@@ -51,20 +51,32 @@ class LegacyModule implements IModule
       this.name = elementClass.getName();
       AltNode defaults = elementClass.getClassNode().getChild("MODULE_DEFAULTS");
       if (defaults == null)
+      {
          return;
+      }
       addPorts(defaults, null, null);
       for (AltNode section : defaults.getChildren())
       {
          if (section.getKind() != AltNode.SECTION)
+         {
             continue;
+         }
          if (section.getKey().equals("SLAVE"))
+         {
             addInterface(section, "slave", "interrupt_sender");
+         }
          else if (section.getKey().equals("MASTER"))
+         {
             addInterface(section, "master", "interrupt_receiver");
+         }
       }
       if (clock != null)
+      {
          for (ConnectionPoint cp : interfaces)
+         {
             cp.addAssociatedConnectionPoint(clock);
+         }
+      }
    }
 
    /** Adds the interface of a SLAVE or MASTER section, and its ports. */
@@ -73,10 +85,14 @@ class LegacyModule implements IModule
       String busType = section.getValue("SYSTEM_BUILDER_INFO/Bus_Type", "avalon");
       ConnectionPointClass cpc = ConanUtils.getConnectionPointClass(busType + "_" + direction);
       if (cpc == null)
+      {
          cpc = ConanUtils.getConnectionPointClass("avalon_" + direction);
+      }
       ConnectionPoint cp = (ConnectionPoint) cpc.newInstance();
       if (section.getValue() != null && section.getValue().length() > 0)
+      {
          cp.setName(section.getValue());
+      }
       interfaces.add(cp);
       AltNode info = section.getChild("SYSTEM_BUILDER_INFO");
       if (info != null)
@@ -84,10 +100,16 @@ class LegacyModule implements IModule
          for (AltNode assignment : info.getChildren())
          {
             if (assignment.getKind() != AltNode.ASSIGN)
+            {
                continue;
+            }
             for (ParameterDescriptor<?> pd : cpc.getParameters())
+            {
                if (simplify(pd.getName()).equals(simplify(assignment.getKey())))
+               {
                   cp.setValueString(pd.getName(), assignment.getValue());
+               }
+            }
          }
       }
       addPorts(section, cp, interruptClassName);
@@ -102,19 +124,25 @@ class LegacyModule implements IModule
    {
       AltNode wiring = section.getChild("PORT_WIRING");
       if (wiring == null)
+      {
          return;
+      }
       ConnectionPoint interrupt = null;
       for (AltNode portNode : wiring.getChildren())
       {
          if (portNode.getKind() != AltNode.SECTION || !portNode.getKey().equals("PORT") || portNode.getValue() == null)
+         {
             continue;
+         }
          String type = portNode.getValue("type", "");
          int width = Math.max(1, AltString.stringToInt(portNode.getValue("width", "1")));
          Port port = new Port(portNode.getValue(), type, direction(portNode.getValue("direction", "")), width);
          if (type.equals("clk") || type.equals("reset") || type.equals("reset_n"))
          {
             if (clock == null)
+            {
                clock = newInterface("clock_sink", CLOCK_INTERFACE_NAME);
+            }
             clock.addPort(port);
          }
          else if (cp != null && (type.equals("irq") || type.equals("irq_n")))
@@ -135,7 +163,9 @@ class LegacyModule implements IModule
          else
          {
             if (conduit == null)
+            {
                conduit = newInterface("conduit_end", CONDUIT_INTERFACE_NAME);
+            }
             port.setRole("export");
             conduit.addPort(port);
          }
@@ -194,10 +224,14 @@ class LegacyModule implements IModule
    {
       List<IConnectionPoint> list = new ArrayList<IConnectionPoint>();
       if (clock != null)
+      {
          list.add(clock);
+      }
       list.addAll(interfaces);
       if (conduit != null)
+      {
          list.add(conduit);
+      }
       return list;
    }
 

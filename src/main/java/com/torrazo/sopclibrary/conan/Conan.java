@@ -39,8 +39,12 @@ public class Conan implements ILibrarian
       scanOnce();
       List<ICatalogCard> list = new ArrayList<ICatalogCard>();
       for (ICatalogCard card : cards)
+      {
          if (type == null || card.getObject(type) != null)
+         {
             list.add(card);
+         }
+      }
       return list;
    }
 
@@ -57,21 +61,29 @@ public class Conan implements ILibrarian
    private synchronized void scanOnce()
    {
       if (scanned)
+      {
          return;
+      }
       scanned = true;
       if (searchDirectory != null)
+      {
          scan(searchDirectory, SCAN_DEPTH);
+      }
    }
 
    private void scan(File directory, int depth)
    {
       File[] files = directory.listFiles();
       if (files == null)
+      {
          return;
+      }
       for (File file : files)
       {
          if (file.isDirectory() && depth > 0 && !file.getName().startsWith("."))
+         {
             scan(file, depth - 1);
+         }
          else if (file.isFile() && file.getName().endsWith(HW_TCL_SUFFIX))
          {
             Logger logger = Logger.getLogger(Conan.class.getName());

@@ -59,7 +59,9 @@ public class ConanUtils
    private static synchronized void readKits()
    {
       if (connectionPointClasses != null)
+      {
          return;
+      }
       Map<String, ConnectionPointClass> classes = new HashMap<String, ConnectionPointClass>();
       List<String[]> kits = new ArrayList<String[]>();
       try (InputStream in = ConanUtils.class.getResourceAsStream(KITS_RESOURCE);
@@ -71,7 +73,9 @@ public class ConanUtils
          {
             line = line.trim();
             if (line.length() == 0 || line.startsWith("#"))
+            {
                continue;
+            }
             String[] f = line.split("\\s+");
             switch (f[0])
             {
@@ -115,10 +119,14 @@ public class ConanUtils
    private static IPort.Direction[] parseDirections(String text)
    {
       if (text.equals("any"))
+      {
          return new IPort.Direction[0];
+      }
       List<IPort.Direction> list = new ArrayList<IPort.Direction>();
       for (String d : text.split(","))
+      {
          list.add(d.equals("in") ? IPort.Direction.Input : d.equals("out") ? IPort.Direction.Output : IPort.Direction.Bidir);
+      }
       return list.toArray(new IPort.Direction[0]);
    }
 
@@ -131,11 +139,15 @@ public class ConanUtils
          int low = Integer.parseInt(range[0]);
          int high = range.length > 1 ? Integer.parseInt(range[1]) : low;
          for (int w = low; w <= high; w++)
+         {
             list.add(w);
+         }
       }
       int[] widths = new int[list.size()];
       for (int i = 0; i < widths.length; i++)
+      {
          widths[i] = list.get(i);
+      }
       return widths;
    }
 }

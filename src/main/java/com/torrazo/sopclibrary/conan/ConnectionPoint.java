@@ -43,7 +43,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
       this.elementClass = elementClass;
       this.name = elementClass.getName();
       for (ParameterDescriptor<?> pd : elementClass.getParameters())
+      {
          values.put(pd.getName(), pd.getDefaultValueString());
+      }
    }
 
    @Override
@@ -80,7 +82,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    public void addPort(Port port)
    {
       if (!ports.contains(port))
+      {
          ports.add(port);
+      }
       port.setConnectionPoint(this);
    }
 
@@ -89,7 +93,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    {
       ports.remove(port);
       if (port.getConnectionPoint() == this)
+      {
          port.setConnectionPoint(null);
+      }
    }
 
    @Override
@@ -115,7 +121,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
       synchronized (this)
       {
          if (!values.containsKey(paramName))
+         {
             return;
+         }
          old = values.put(paramName, value);
       }
       changeSupport.firePropertyChange(paramName, old, value);
@@ -125,8 +133,12 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    public IConnectionPoint getAssociatedClockReset()
    {
       for (IConnectionPoint point : associations)
+      {
          if ("clock".equals(point.getType()))
+         {
             return point;
+         }
+      }
       return null;
    }
 
@@ -135,8 +147,12 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    {
       List<IConnectionPoint> list = new ArrayList<IConnectionPoint>();
       for (IConnectionPoint point : associations)
+      {
          if (point.getType().equals(type))
+         {
             list.add(point);
+         }
+      }
       return list;
    }
 
@@ -144,7 +160,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    public void addAssociatedConnectionPoint(IConnectionPoint point)
    {
       if (point == null || associations.contains(point))
+      {
          return;
+      }
       associations.add(point);
       changeSupport.firePropertyChange("associations", null, point);
    }
@@ -153,7 +171,9 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
    public void removeAssociatedConnectionPoint(IConnectionPoint point)
    {
       if (point != null && associations.remove(point))
+      {
          changeSupport.firePropertyChange("associations", point, null);
+      }
    }
 
    public void addChangeListener(PropertyChangeListener listener)
@@ -185,15 +205,23 @@ public class ConnectionPoint implements IMutableConnectionPoint, IConnectionPoin
          }
          List<IPort.Direction> directions = Arrays.asList(role.getLegalDirections());
          if (!directions.isEmpty() && !directions.contains(port.getDirection()))
+         {
             error(logger, "Signal " + port.getName() + " of type " + port.getRole() + " must have the direction "
                   + directions + ".");
+         }
          if (seen.contains(role.getRole()) && !"export".equals(role.getRole()))
+         {
             error(logger, "Interface " + name + " has more than one signal of type " + role.getRole() + ".");
+         }
          seen.add(role.getRole());
       }
       for (IPortRoleDescriptor d : elementClass.getPortRoleDescriptors())
+      {
          if (((PortRoleDescriptor) d).isRequired() && !seen.contains(d.getRole()))
+         {
             error(logger, "Interface " + name + " needs a signal of type " + d.getRole() + ".");
+         }
+      }
    }
 
    private void error(IMessageLogger logger, String text)

@@ -64,8 +64,12 @@ public class ConnectionPointClass implements IElementClass<IMutableConnectionPoi
    public PortRoleDescriptor getPortRoleDescriptor(String role)
    {
       for (IPortRoleDescriptor d : roles)
+      {
          if (d.getRole().equals(role) || role.equals(d.getRoleInverted()))
+         {
             return (PortRoleDescriptor) d;
+         }
+      }
       return null;
    }
 

@@ -77,8 +77,12 @@ public class PortRoleDescriptor implements IPortRoleDescriptor
    public boolean isLegalWidth(int width)
    {
       for (int w : legalWidths)
+      {
          if (w == width)
+         {
             return true;
+         }
+      }
       return false;
    }
 }

@@ -25,10 +25,14 @@ public class ElementUtils
    public static ICatalogCard createCatalogCard(IElementClass<?> elementClass, Collection<String> categories, String path)
    {
       if (categories == null)
+      {
          categories = elementClass instanceof ICatalogCard ? ((ICatalogCard) elementClass).getCategories() : Collections.singletonList("");
+      }
       String displayName = elementClass.getDisplayName();
       if (displayName == null || displayName.length() == 0)
+      {
          displayName = path;
+      }
       return new CatalogCard(elementClass.getName(), displayName, IModule.class, categories, elementClass);
    }
 }

@@ -60,7 +60,9 @@ public class Message implements IMessage
    public String getObjectName()
    {
       if ((objectName == null || objectName.length() == 0) && object instanceof IConnectionPoint)
+      {
          return ((IConnectionPoint) object).getName();
+      }
       return objectName;
    }
 
@@ -97,11 +99,17 @@ public class Message implements IMessage
       StringBuilder text = new StringBuilder(level.toString()).append(": ");
       String name = getObjectName();
       if (name != null && name.length() > 0)
+      {
          text.append(name).append(": ");
+      }
       if (problemDescription != null)
+      {
          text.append(problemDescription);
+      }
       if (suggestion != null && suggestion.length() > 0)
+      {
          text.append(' ').append(suggestion);
+      }
       return text.toString();
    }
 }

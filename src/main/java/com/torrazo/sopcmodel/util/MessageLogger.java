@@ -40,7 +40,9 @@ public class MessageLogger implements IMessageLogger
    {
       messages.add(message);
       if (logger != null)
+      {
          logger.log(createLogRecord(message));
+      }
    }
 
    /** @return the messages received so far */

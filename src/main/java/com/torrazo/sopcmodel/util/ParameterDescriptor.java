@@ -107,8 +107,12 @@ public class ParameterDescriptor<T> implements IParameterDescriptor<T>, IExtensi
    {
       VHDLGenericType hdl = VHDLGenericType.STRING;
       for (VHDLGenericType t : VHDLGenericType.values())
+      {
          if (t.name().equalsIgnoreCase(typeName == null ? "" : typeName.trim()))
+         {
             hdl = t;
+         }
+      }
       setParameterHDLType(hdl);
       switch (hdl)
       {

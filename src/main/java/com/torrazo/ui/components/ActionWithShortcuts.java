@@ -34,7 +34,9 @@ public abstract class ActionWithShortcuts extends AbstractAction
       {
          int keyCode = KeyEvent.getExtendedKeyCodeForChar(mnemonic.charAt(0));
          if (keyCode != KeyEvent.VK_UNDEFINED)
+         {
             putValue(MNEMONIC_KEY, keyCode);
+         }
       }
    }
 
@@ -46,7 +48,9 @@ public abstract class ActionWithShortcuts extends AbstractAction
    {
       KeyStroke stroke = (keyStroke == null) ? null : KeyStroke.getKeyStroke(keyStroke);
       if (stroke != null)
+      {
          putValue(ACCELERATOR_KEY, stroke);
+      }
    }
 
    /** Sets the id under which the editor finds this action. */

@@ -38,7 +38,9 @@ public class LogMessageListTransferHandler extends TransferHandler
       for (Object value : ((JList<?>) c).getSelectedValuesList())
       {
          if (text.length() > 0)
+         {
             text.append('\n');
+         }
          text.append((value instanceof LogRecord) ? formatter.format((LogRecord) value) : String.valueOf(value));
       }
       return new StringSelection(text.toString());

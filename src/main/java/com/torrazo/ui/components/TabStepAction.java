@@ -52,7 +52,9 @@ abstract class TabStepAction extends ActionWithShortcuts
    public void actionPerformed(ActionEvent e)
    {
       if (hasTarget())
+      {
          tabs.setSelectedIndex(tabs.getSelectedIndex() + step);
+      }
    }
 
    @Override

@@ -79,8 +79,12 @@ public class QuartusHelpUtils
          }
       };
       if (EventQueue.isDispatchThread())
+      {
          show.run();
+      }
       else
+      {
          EventQueue.invokeLater(show);
+      }
    }
 }

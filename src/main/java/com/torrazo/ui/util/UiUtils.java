@@ -47,9 +47,13 @@ public class UiUtils
    public static Window getWindow(Component component)
    {
       if (component == null)
+      {
          return null;
+      }
       if (component instanceof Window)
+      {
          return (Window) component;
+      }
       return SwingUtilities.getWindowAncestor(component);
    }
 
@@ -70,9 +74,13 @@ public class UiUtils
             catch (RuntimeException | Error e)
             {
                if (errorLogger != null)
+               {
                   errorLogger.log(Level.SEVERE, e.toString(), e);
+               }
                else
+               {
                   e.printStackTrace();
+               }
             }
          }
       };
@@ -105,7 +113,9 @@ public class UiUtils
       for (String name : SANS_SERIF_FONTS)
       {
          if (installed.contains(name))
+         {
             return name;
+         }
       }
       return Font.SANS_SERIF;
    }

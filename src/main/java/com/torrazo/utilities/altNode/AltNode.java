@@ -82,7 +82,9 @@ public class AltNode
       int slash = path.lastIndexOf('/');
       AltNode section = slash < 0 ? this : getChild(path.substring(0, slash));
       if (section == null)
+      {
          return null;
+      }
       AltNode assignment = section.findAssignment(path.substring(slash + 1));
       return assignment == null ? null : assignment.value;
    }
@@ -102,12 +104,18 @@ public class AltNode
    {
       String v = getValue(path);
       if (v == null)
+      {
          return dflt;
+      }
       v = v.trim().toLowerCase();
       if (v.equals("1") || v.equals("true") || v.equals("yes") || v.equals("on"))
+      {
          return true;
+      }
       if (v.equals("0") || v.equals("false") || v.equals("no") || v.equals("off"))
+      {
          return false;
+      }
       return dflt;
    }
 
@@ -116,9 +124,13 @@ public class AltNode
    {
       AltNode assignment = findAssignment(key);
       if (assignment == null)
+      {
          addChild(new AltNode(key, value));
+      }
       else
+      {
          assignment.value = value;
+      }
    }
 
    /** @return the section the path names, or null */
@@ -140,7 +152,9 @@ public class AltNode
             }
          }
          if (found == null)
+         {
             return null;
+         }
          node = found;
       }
       return node;
@@ -170,15 +184,23 @@ public class AltNode
    public void removeChild(String key)
    {
       for (Iterator<AltNode> i = children.iterator(); i.hasNext();)
+      {
          if (i.next().key.equals(key))
+         {
             i.remove();
+         }
+      }
    }
 
    private AltNode findAssignment(String k)
    {
       for (AltNode child : children)
+      {
          if (child.kind == ASSIGN && child.key.equals(k))
+         {
             return child;
+         }
+      }
       return null;
    }
 

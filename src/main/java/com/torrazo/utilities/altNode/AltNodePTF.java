@@ -67,10 +67,16 @@ public class AltNodePTF
    {
       AltNode root = new AltNode("");
       if (!parseItems(root, true))
+      {
          return null;
+      }
       for (AltNode child : root.getChildren())
+      {
          if (child.getKind() == AltNode.SECTION)
+         {
             return root;
+         }
+      }
       return null;
    }
 
@@ -85,22 +91,32 @@ public class AltNodePTF
       {
          next();
          if (tokenType == EOF)
+         {
             return topLevel;
+         }
          if (isSymbol('}'))
+         {
             return !topLevel;
+         }
          if (tokenType != WORD)
+         {
             return false;
+         }
          String key = token;
          next();
          if (isSymbol('='))
          {
             next();
             if (tokenType != WORD && tokenType != STRING)
+            {
                return false;
+            }
             String value = token;
             next();
             if (!isSymbol(';'))
+            {
                return false;
+            }
             parent.addChild(new AltNode(key, value));
             continue;
          }
@@ -111,10 +127,14 @@ public class AltNodePTF
             next();
          }
          if (!isSymbol('{'))
+         {
             return false;
+         }
          parent.addChild(section);
          if (!parseItems(section, false))
+         {
             return false;
+         }
       }
    }
 
@@ -132,7 +152,9 @@ public class AltNodePTF
          if (c == '#')
          {
             while (pos < text.length() && text.charAt(pos) != '\n')
+            {
                pos++;
+            }
          }
          else if (Character.isWhitespace(c))
          {
@@ -186,7 +208,9 @@ public class AltNodePTF
       {
          int start = pos;
          while (pos < text.length() && !Character.isWhitespace(text.charAt(pos)) && "{}=;\"#".indexOf(text.charAt(pos)) < 0)
+         {
             pos++;
+         }
          tokenType = WORD;
          token = text.substring(start, pos);
       }

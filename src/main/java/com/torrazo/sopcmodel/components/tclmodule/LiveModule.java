@@ -42,7 +42,9 @@ public class LiveModule implements IModule
          ConnectionPoint copy = (ConnectionPoint) original.getElementClass().newInstance();
          copy.setName(original.getName());
          for (IParameterDescriptor<?> pd : original.getParameterDescriptors())
+         {
             copy.setValueString(pd.getName(), original.getValueString(pd.getName()));
+         }
          copies.put(original, copy);
          connectionPoints.add(copy);
       }
@@ -50,19 +52,27 @@ public class LiveModule implements IModule
       {
          IConnectionPoint clock = entry.getKey().getAssociatedClockReset();
          if (clock != null && copies.containsKey(clock))
+         {
             entry.getValue().addAssociatedConnectionPoint(copies.get(clock));
+         }
       }
       for (IPort port : elementClass.getPorts())
       {
          Port copy = new Port(port.getName(), port.getRole(), port.getDirection(), port.getWidth());
          copy.setVhdlWidthExpression(port.getVhdlWidthExpression());
          if (port.getConnectionPoint() == null)
+         {
             unassignedPorts.add(copy);
+         }
          else
+         {
             copies.get(port.getConnectionPoint()).addPort(copy);
+         }
       }
       for (ParameterDescriptor<?> pd : getParameterDescriptors())
+      {
          values.put(pd.getName(), pd.getDefaultValueString());
+      }
    }
 
    @Override
@@ -101,7 +111,9 @@ public class LiveModule implements IModule
          ConnectionPoint export = (ConnectionPoint) elementClass.findConnectionPointClass("conduit_end").newInstance();
          export.setName(EXPORT_INTERFACE_NAME);
          for (Port port : unassignedPorts)
+         {
             export.addPort(new Port(port.getName(), "export", port.getDirection(), port.getWidth()));
+         }
          list.add(export);
       }
       return list;
@@ -118,7 +130,9 @@ public class LiveModule implements IModule
    {
       List<ParameterDescriptor<?>> list = new ArrayList<ParameterDescriptor<?>>();
       for (Object pd : elementClass.getParameterDescriptors())
+      {
          list.add((ParameterDescriptor<?>) pd);
+      }
       return list;
    }
 
@@ -150,8 +164,12 @@ public class LiveModule implements IModule
    public ConnectionPoint getInterface(String interfaceName)
    {
       for (ConnectionPoint cp : connectionPoints)
+      {
          if (cp.getName().equals(interfaceName))
+         {
             return cp;
+         }
+      }
       return null;
    }
 
@@ -164,7 +182,9 @@ public class LiveModule implements IModule
    {
       ConnectionPoint cp = getInterface(interfaceName);
       if (cp == null)
+      {
          throw new IllegalArgumentException("No interface " + interfaceName);
+      }
       Port port = new Port(portName, role, direction, width);
       cp.addPort(port);
       return port;

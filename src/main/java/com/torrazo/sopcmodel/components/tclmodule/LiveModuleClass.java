@@ -200,13 +200,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       synchronized (this)
       {
          if (--changeDepth > 0)
+         {
             return;
+         }
          changeDepth = 0;
          changes = new ArrayList<Change>(pendingChanges);
          pendingChanges.clear();
       }
       for (Change change : changes)
+      {
          send(change);
+      }
    }
 
    private void fire(Change change)
@@ -235,7 +239,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          catch (InvocationTargetException e)
          {
             if (e.getCause() instanceof RuntimeException)
+            {
                throw (RuntimeException) e.getCause();
+            }
             throw new IllegalStateException(e.getCause());
          }
          catch (InterruptedException e)
@@ -246,7 +252,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       }
       PropertyChangeEvent event = new PropertyChangeEvent(this, change.name(), null, null);
       for (PropertyChangeListener listener : listeners)
+      {
          listener.propertyChange(event);
+      }
    }
 
    // ----------------------------------------------------------------------------------------
@@ -358,9 +366,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void putDocumentUrl(EDocType type, String title, String url)
    {
       if (url == null || url.length() == 0)
+      {
          documentUrls.remove(type);
+      }
       else
+      {
          documentUrls.put(type, new String[] { title, url });
+      }
       fire(Change.documentUrl);
    }
 
@@ -384,7 +396,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void setInstantiateInSystemModule(boolean instantiateInSystemModule)
    {
       if (this.instantiateInSystemModule == instantiateInSystemModule)
+      {
          return;
+      }
       this.instantiateInSystemModule = instantiateInSystemModule;
       fire(Change.instantiateInSystemModule);
    }
@@ -467,7 +481,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       String newFile = file == null ? "" : file;
       if (newFile.equals(topLevelHdlFile))
+      {
          return;
+      }
       topLevelHdlFile = newFile;
       fire(Change.topLevelHdlFile);
    }
@@ -559,8 +575,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public IMutableConnectionPoint getConnectionPoint(String interfaceName)
    {
       for (IMutableConnectionPoint cp : connectionPoints)
+      {
          if (cp.getName().equals(interfaceName))
+         {
             return cp;
+         }
+      }
       return null;
    }
 
@@ -582,12 +602,16 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             {
                IElementClass<IMutableConnectionPoint> ec = kit.getConnectionPoint(start);
                if (ec != null && ec.getName().equals(className) && ec instanceof ConnectionPointClass)
+               {
                   return (ConnectionPointClass) ec;
+               }
             }
          }
       }
       else if (ConanUtils.getConnectionPointClass(className) != null)
+      {
          return ConanUtils.getConnectionPointClass(className);
+      }
       throw new IllegalArgumentException("Unknown interface type " + className);
    }
 
@@ -602,11 +626,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       // reset, so that the edits holding it stay good
       IMutableConnectionPoint cp = removedConnectionPoints.remove(interfaceName);
       if (cp == null || cp.getElementClass() != ec || connectionPoints.contains(cp))
+      {
          cp = ec.newInstance();
+      }
       for (IConnectionPoint associated : getAssociations((ConnectionPoint) cp))
+      {
          cp.removeAssociatedConnectionPoint(associated);
+      }
       for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
+      {
          ((ConnectionPoint) cp).setValueString(pd.getName(), ((ParameterDescriptor<?>) pd).getDefaultValueString());
+      }
       cp.setName(interfaceName);
       addInterface(cp, clockName);
    }
@@ -621,7 +651,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       // sees it without its clock
       IMutableConnectionPoint clock = clockName == null || clockName.equals(cp.getName()) ? null : getConnectionPoint(clockName);
       if (clock != null)
+      {
          cp.addAssociatedConnectionPoint(clock);
+      }
       connectionPoints.add(cp);
       ((ConnectionPoint) cp).addChangeListener(interfaceRelay);
       fire(Change.connectionPoints);
@@ -641,7 +673,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint cp = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (cp == null)
+      {
          return;
+      }
       beginChanges();
       try
       {
@@ -649,7 +683,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          removedConnectionPoints.put(interfaceName, cp);
          cp.removeChangeListener(interfaceRelay);
          for (IMutableConnectionPoint other : connectionPoints)
+         {
             other.removeAssociatedConnectionPoint(cp);
+         }
          for (IPort port : cp.getPorts())
          {
             cp.removePort((Port) port);
@@ -667,7 +703,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       IMutableConnectionPoint cp = getConnectionPoint(oldName);
       if (cp == null)
+      {
          return;
+      }
       cp.setName(newName);
       fire(Change.connectionPoints);
    }
@@ -680,7 +718,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint old = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (old == null)
+      {
          return;
+      }
       ConnectionPoint cp = (ConnectionPoint) newPoint;
       beginChanges();
       try
@@ -694,7 +734,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             }
          }
          for (IConnectionPoint associated : getAssociations(old))
+         {
             cp.addAssociatedConnectionPoint(associated);
+         }
          connectionPoints.set(connectionPoints.indexOf(old), cp);
          old.removeChangeListener(interfaceRelay);
          cp.addChangeListener(interfaceRelay);
@@ -711,7 +753,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       List<IConnectionPoint> list = new ArrayList<IConnectionPoint>();
       for (String type : new String[] { "clock" })
+      {
          list.addAll(cp.getAssociatedConnectionPoint(type));
+      }
       return list;
    }
 
@@ -720,7 +764,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint cp = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (cp != null)
+      {
          cp.setValueString(property, value);
+      }
    }
 
    /**
@@ -732,7 +778,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       List<String> names = new ArrayList<String>();
       for (IMutableConnectionPoint cp : points)
+      {
          names.add(cp.getName());
+      }
       for (IMutableConnectionPoint point : points)
       {
          ConnectionPoint cp = (ConnectionPoint) point;
@@ -741,13 +789,21 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             ParameterDescriptor<?> pd = (ParameterDescriptor<?>) descriptor;
             String value = cp.getValueString(pd.getName());
             if (pd.isDerived())
+            {
                value = deriveValue(cp, pd.getName(), value);
+            }
             else if (pd.getType() == Integer.class)
+            {
                value = normaliseInteger(value, pd.getDefaultValueString());
+            }
             else if (pd.getType() == Boolean.class)
+            {
                value = Boolean.toString("true".equalsIgnoreCase(value) || "1".equals(value));
+            }
             else if (pd.getName().startsWith("associated") && !names.contains(value))
+            {
                value = "";
+            }
             cp.setValueString(pd.getName(), value);
          }
       }
@@ -769,15 +825,21 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private static String deriveValue(ConnectionPoint cp, String parameter, String value)
    {
       if (!parameter.equals("addressSpan"))
+      {
          return value;
+      }
       int addressWidth = 0;
       int dataWidth = 8;
       for (IPort port : cp.getPorts())
       {
          if (port.getRole().equals("address"))
+         {
             addressWidth = port.getWidth();
+         }
          if (port.getRole().endsWith("data"))
+         {
             dataWidth = port.getWidth();
+         }
       }
       return Long.toString((1L << addressWidth) * Math.max(1, dataWidth / 8));
    }
@@ -794,8 +856,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private Port findPort(String portName)
    {
       for (Port port : ports)
+      {
          if (port.getName().equals(portName))
+         {
             return port;
+         }
+      }
       return null;
    }
 
@@ -814,10 +880,14 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          IPort.Direction direction = IPort.Direction.Input;
          PortRoleDescriptor descriptor = cp == null ? null : ((ConnectionPointClass) cp.getElementClass()).getPortRoleDescriptor(role);
          if (descriptor != null && descriptor.getLegalDirections().length > 0)
+         {
             direction = descriptor.getLegalDirections()[0];
+         }
          port = removedPorts.remove(portName);
          if (port == null)
+         {
             port = new Port(portName, role, direction, 1);
+         }
          port.setRole(role);
          port.setDirection(direction);
          port.setWidth(1);
@@ -832,11 +902,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          ports.add(port);
       }
       if (port.getConnectionPoint() != null)
+      {
          ((ConnectionPoint) port.getConnectionPoint()).removePort(port);
+      }
       if (role != null)
+      {
          port.setRole(role);
+      }
       if (cp != null)
+      {
          cp.addPort(port);
+      }
       fire(Change.ports);
    }
 
@@ -844,9 +920,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private IPort findHdlPort(String portName)
    {
       if (moduleDescription != null)
+      {
          for (IPort port : moduleDescription.getPorts())
+         {
             if (port.getName().equals(portName))
+            {
                return port;
+            }
+         }
+      }
       return null;
    }
 
@@ -854,11 +936,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       ports.remove(port);
       removedPorts.put(portName, port);
       if (port.getConnectionPoint() != null)
+      {
          ((ConnectionPoint) port.getConnectionPoint()).removePort(port);
+      }
       fire(Change.ports);
    }
 
@@ -866,7 +952,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(oldName);
       if (port == null)
+      {
          return;
+      }
       port.setName(newName);
       fire(Change.ports);
    }
@@ -875,7 +963,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       port.setRole(role);
       port.setDirection(direction);
       fire(Change.ports);
@@ -886,7 +976,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(hdlPort.getName());
       if (port == null)
+      {
          return;
+      }
       port.setDirection(hdlPort.getDirection());
       port.setWidth(hdlPort.getWidth());
       port.setVhdlWidthExpression(hdlPort.getVhdlWidthExpression());
@@ -901,10 +993,14 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       IPort.Direction parsed = parseDirection(direction);
       if (parsed != null)
+      {
          port.setDirection(parsed);
+      }
       port.setWidth(width);
       fire(Change.ports);
    }
@@ -913,11 +1009,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       String d = text == null ? "" : text.trim().toLowerCase();
       if (d.equals("input") || d.equals("in"))
+      {
          return IPort.Direction.Input;
+      }
       if (d.equals("output") || d.equals("out"))
+      {
          return IPort.Direction.Output;
+      }
       if (d.equals("bidir") || d.equals("inout"))
+      {
          return IPort.Direction.Bidir;
+      }
       return null;
    }
 
@@ -932,11 +1034,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       {
          Port port = findPort(portName);
          if (port != null && !ordered.contains(port))
+         {
             ordered.add(port);
+         }
       }
       for (Port port : ports)
+      {
          if (!ordered.contains(port))
+         {
             ordered.add(port);
+         }
+      }
       ports.clear();
       ports.addAll(ordered);
       for (Port port : ordered)
@@ -965,8 +1073,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public ParameterDescriptor<?> getParameterDescriptor(String parameterName)
    {
       for (ParameterDescriptor<?> pd : parameters)
+      {
          if (pd.getName().equals(parameterName))
+         {
             return pd;
+         }
+      }
       return null;
    }
 
@@ -996,7 +1108,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(parameterName);
       if (pd == null)
+      {
          return;
+      }
       pd.setTypeName(typeName);
       pd.setEnabled(editable);
       pd.setDefaultValueString(defaultValue);
@@ -1008,7 +1122,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(parameterName);
       if (pd == null)
+      {
          return;
+      }
       parameters.remove(pd);
       fire(Change.parameters);
    }
@@ -1018,11 +1134,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(oldName);
       if (pd == null)
+      {
          return;
+      }
       pd.setName(newName);
       String group = parameterGroups.remove(oldName);
       if (group != null)
+      {
          parameterGroups.put(newName, group);
+      }
       fire(Change.parameters);
    }
 
@@ -1036,9 +1156,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void setParameterGroup(String parameterName, String group)
    {
       if (group == null || group.length() == 0)
+      {
          parameterGroups.remove(parameterName);
+      }
       else
+      {
          parameterGroups.put(parameterName, group);
+      }
       fire(Change.parameters);
    }
 

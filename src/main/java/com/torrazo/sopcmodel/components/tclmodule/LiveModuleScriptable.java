@@ -104,7 +104,9 @@ public class LiveModuleScriptable
          IMessageLogger logger)
    {
       if (cls.getLibrary() == null && library != null)
+      {
          cls.setLibrary(library);
+      }
       return new LiveModuleScriptable(context, cls, instance, logger);
    }
 
@@ -217,7 +219,9 @@ public class LiveModuleScriptable
       public void cmdProc(Interp interp, TclObject[] argv) throws TclException
       {
          if (argv.length - 1 < minArgs || argv.length - 1 > maxArgs)
+         {
             throw new TclNumArgsException(interp, 1, argv, usage);
+         }
          try
          {
             run(interp, argv);
@@ -268,7 +272,9 @@ public class LiveModuleScriptable
          pendingDatasheetTitle = text;
          String url = cls.getDocumentUrl(EDocType.DATASHEET);
          if (url != null)
+         {
             cls.putDocumentUrl(EDocType.DATASHEET, text, url);
+         }
          break;
       case "EDITABLE":
          cls.setEditable(TclBoolean.get(interp, value));
@@ -287,7 +293,9 @@ public class LiveModuleScriptable
          break;
       default:
          if (!property.endsWith(CALLBACK_SUFFIX))
+         {
             throw new TclException(interp, "unknown module property \"" + property + "\"");
+         }
          cls.setCallback(property, text);
       }
    }
@@ -299,11 +307,17 @@ public class LiveModuleScriptable
       for (String flag : getStrings(interp, flags))
       {
          if (flag.equals("SYNTHESIS"))
+         {
             synthesis = true;
+         }
          else if (flag.equals("SIMULATION"))
+         {
             simulation = true;
+         }
          else
+         {
             throw new TclException(interp, "unknown file flag \"" + flag + "\": must be SYNTHESIS or SIMULATION");
+         }
       }
       List<LiveModuleClass.FileInfo> files = cls.getFilesIncludingTopLevelFile();
       files.add(new LiveModuleClass.FileInfo(absolutePath(path), synthesis, simulation));
@@ -322,7 +336,9 @@ public class LiveModuleScriptable
    private void addParameter(Interp interp, String name, String type, String defaultValue) throws TclException
    {
       if (cls.getParameterDescriptor(name) != null)
+      {
          throw new TclException(interp, "parameter \"" + name + "\" already exists");
+      }
       cls.addParameter(name, getTypeString(interp, type), defaultValue, "");
    }
 
@@ -330,8 +346,12 @@ public class LiveModuleScriptable
    private static String getTypeString(Interp interp, String type) throws TclException
    {
       for (VHDLGenericType t : VHDLGenericType.values())
+      {
          if (t.name().equalsIgnoreCase(type))
+         {
             return ComponentEditorUtils.getTypeString(t);
+         }
+      }
       throw new TclException(interp, "unknown parameter type \"" + type + "\"");
    }
 
@@ -339,7 +359,9 @@ public class LiveModuleScriptable
    {
       ParameterDescriptor<?> pd = cls.getParameterDescriptor(name);
       if (pd == null)
+      {
          throw new TclException(interp, "no parameter \"" + name + "\"");
+      }
       String text = value.toString();
       String type = ComponentEditorUtils.getTypeString(pd.getParameterHDLType());
       switch (property)
@@ -367,7 +389,9 @@ public class LiveModuleScriptable
          break;
       case "HDL_PARAMETER":
          if (!TclBoolean.get(interp, value))
+         {
             throw new TclException(interp, "parameter \"" + name + "\": only HDL parameters are supported");
+         }
          break;
       default:
          throw new TclException(interp, "unknown parameter property \"" + property + "\"");
@@ -417,23 +441,35 @@ public class LiveModuleScriptable
    {
       IMutableConnectionPoint cp = findInterface(name);
       if (cp == null)
+      {
          throw new TclException(interp, "no interface \"" + name + "\"");
+      }
       return cp;
    }
 
    private void addInterface(Interp interp, String name, String type, String direction, String clock) throws TclException
    {
       if (findInterface(name) != null)
+      {
          throw new TclException(interp, "interface \"" + name + "\" already exists");
+      }
       if (context == EContext.ELABORATE)
+      {
          instance.addInterface(name, type + "_" + direction);
+      }
       else
+      {
          cls.addInterface(name, type, direction, "");
+      }
       setAssociatedClock(name, clock);
       List<String> waiting = pendingClocks.remove(name);
       if (waiting != null)
+      {
          for (String other : waiting)
+         {
             setAssociatedClock(other, name);
+         }
+      }
    }
 
    /**
@@ -446,16 +482,26 @@ public class LiveModuleScriptable
       IMutableConnectionPoint cp = findInterface(name);
       IConnectionPoint old = cp.getAssociatedClockReset();
       if (old != null)
+      {
          cp.removeAssociatedConnectionPoint(old);
+      }
       for (List<String> waiting : pendingClocks.values())
+      {
          waiting.remove(name);
+      }
       if (clock.length() == 0 || clock.equals(NO_CLOCK) || clock.equals(name))
+      {
          return;
+      }
       IMutableConnectionPoint clockPoint = findInterface(clock);
       if (clockPoint != null)
+      {
          cp.addAssociatedConnectionPoint(clockPoint);
+      }
       else
+      {
          pendingClocks.computeIfAbsent(clock, k -> new ArrayList<String>()).add(name);
+      }
    }
 
    private void setInterfaceProperty(Interp interp, String name, String property, String value) throws TclException
@@ -468,20 +514,32 @@ public class LiveModuleScriptable
       }
       boolean known = false;
       for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
+      {
          known |= pd.getName().equals(property);
+      }
       if (!known)
+      {
          throw new TclException(interp, "interface \"" + name + "\" has no property \"" + property + "\"");
+      }
       if (context == EContext.ELABORATE)
+      {
          ((ConnectionPoint) cp).setValueString(property, value);
+      }
       else
+      {
          cls.setInterfaceProperty(property, value, name);
+      }
    }
 
    private static IPort.Direction parseDirection(Interp interp, String text) throws TclException
    {
       for (IPort.Direction direction : IPort.Direction.values())
+      {
          if (direction.name().equalsIgnoreCase(text))
+         {
             return direction;
+         }
+      }
       throw new TclException(interp, "unknown port direction \"" + text + "\": must be Input, Output or Bidir");
    }
 
@@ -535,7 +593,9 @@ public class LiveModuleScriptable
    {
       List<String> strings = new ArrayList<String>();
       for (TclObject element : TclList.getElements(interp, list))
+      {
          strings.add(element.toString());
+      }
       return strings;
    }
 }

@@ -60,7 +60,9 @@ public class LiveModuleTclInterpreter
       }
       String error = run(scriptable, script);
       if (error != null)
+      {
          logger.log(MessageLogger.createLogRecord(createError(hwTcl.getPath() + ": " + error)));
+      }
       return cls;
    }
 
@@ -83,14 +85,20 @@ public class LiveModuleTclInterpreter
    {
       LiveModuleScriptable commands = scriptable;
       if (commands.getContext() != LiveModuleScriptable.EContext.ELABORATE || commands.getInstance() != module)
+      {
          commands = LiveModuleScriptable.create(LiveModuleScriptable.EContext.ELABORATE, module.getElementClass(), module, null,
                commands.getLogger());
+      }
       String script = module.getElementClass().getPreviewElaborationCallback();
       if (script == null)
+      {
          return;
+      }
       String error = run(commands, script);
       if (error != null)
+      {
          logger.receiveMessage(createError(module.getName() + ": " + error));
+      }
    }
 
    /**
@@ -109,7 +117,9 @@ public class LiveModuleTclInterpreter
       catch (TclException e)
       {
          if (e.getCompletionCode() == TCL.RETURN)
+         {
             return null;
+         }
          return "line " + interp.getErrorLine() + ": " + interp.getResult().toString();
       }
       finally

@@ -44,7 +44,9 @@ public class LiveModuleTclWriter
       tcl.append("# module properties\n");
       property(tcl, "NAME", cls.getName());
       if (!Objects.equals(cls.getDisplayName(), cls.getName()))
+      {
          property(tcl, "DISPLAY_NAME", cls.getDisplayName());
+      }
       property(tcl, "VERSION", cls.getVersion().getShortString());
       property(tcl, "GROUP", cls.getCategory());
       property(tcl, "AUTHOR", cls.getAuthorship());
@@ -52,26 +54,40 @@ public class LiveModuleTclWriter
       property(tcl, "ICON_PATH", relativePath(cls.getIconPath(), dir));
       property(tcl, "DATASHEET_URL", cls.getDocumentUrl(EDocType.DATASHEET));
       if (cls.getDocumentUrl(EDocType.DATASHEET) != null)
+      {
          property(tcl, "DATASHEET_URL_TITLE", cls.getDocumentUrlTitle(EDocType.DATASHEET));
+      }
       property(tcl, "EDITABLE", Boolean.toString(cls.isEditable()));
       property(tcl, "INSTANTIATE_IN_SYSTEM_MODULE", Boolean.toString(cls.isInstantiateInSystemModule()));
       if (cls.getTopLevelHdlFile().length() > 0)
+      {
          property(tcl, "TOP_LEVEL_HDL_FILE", relativePath(cls.getTopLevelHdlFile(), dir));
+      }
       if (cls.getTopLevelHdlModule().length() > 0)
+      {
          property(tcl, "TOP_LEVEL_HDL_MODULE", cls.getTopLevelHdlModule());
+      }
       if (!cls.getLibraries().isEmpty())
+      {
          property(tcl, "LIBRARIES", list(cls.getLibraries()));
+      }
       for (Map.Entry<String, String> callback : cls.getCallbacks().entrySet())
+      {
          property(tcl, callback.getKey(), callback.getValue());
+      }
 
       tcl.append("\n# files\n");
       for (LiveModuleClass.FileInfo file : cls.getFilesIncludingTopLevelFile())
       {
          List<String> flags = new ArrayList<String>();
          if (file.isUsedInSynthesis())
+         {
             flags.add("SYNTHESIS");
+         }
          if (file.isUsedInSimulation())
+         {
             flags.add("SIMULATION");
+         }
          command(tcl, "add_file", relativePath(file.getPath(), dir), list(flags));
       }
 
@@ -83,14 +99,22 @@ public class LiveModuleTclWriter
          command(tcl, "add_parameter", name, ComponentEditorUtils.getTypeString(pd.getParameterHDLType()),
                defaultValue == null ? "" : defaultValue);
          if (!pd.getDisplayName().equals(name))
+         {
             command(tcl, "set_parameter_property", name, "DISPLAY_NAME", pd.getDisplayName());
+         }
          if (pd.getDescription().length() > 0)
+         {
             command(tcl, "set_parameter_property", name, "DESCRIPTION", pd.getDescription());
+         }
          command(tcl, "set_parameter_property", name, "ENABLED", Boolean.toString(pd.isEnabled()));
          if (cls.getParameterGroup(name) != null)
+         {
             command(tcl, "set_parameter_property", name, "GROUP", cls.getParameterGroup(name));
+         }
          if (pd.getLegalRanges() != null)
+         {
             command(tcl, "set_parameter_property", name, "ALLOWED_RANGES", ranges(pd.getLegalRanges()));
+         }
       }
 
       tcl.append("\n# interfaces\n");
@@ -99,11 +123,15 @@ public class LiveModuleTclWriter
       {
          IConnectionPoint clock = cp.getAssociatedClockReset();
          if (clock == null)
+         {
             command(tcl, "add_interface", cp.getName(), ComponentEditorUtils.getConnectionPointType(cp),
                   ComponentEditorUtils.getConnectionPointDirection(cp));
+         }
          else
+         {
             command(tcl, "add_interface", cp.getName(), ComponentEditorUtils.getConnectionPointType(cp),
                   ComponentEditorUtils.getConnectionPointDirection(cp), clock.getName());
+         }
          for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
          {
             String value = cp.getValueString(pd.getName());
@@ -116,15 +144,21 @@ public class LiveModuleTclWriter
       for (IPort port : cls.getPorts())
       {
          if (!points.contains(port.getConnectionPoint()))
+         {
             continue;
+         }
          String width = Integer.toString(port.getWidth());
          String expression = port.getVhdlWidthExpression();
          if (expression == null || expression.length() == 0)
+         {
             command(tcl, "add_interface_port", port.getConnectionPoint().getName(), port.getName(), port.getRole(),
                   port.getDirection().name(), width);
+         }
          else
+         {
             command(tcl, "add_interface_port", port.getConnectionPoint().getName(), port.getName(), port.getRole(),
                   port.getDirection().name(), width, expression);
+         }
       }
       return tcl.toString();
    }
@@ -132,7 +166,9 @@ public class LiveModuleTclWriter
    private static void property(StringBuilder tcl, String property, String value)
    {
       if (value != null)
+      {
          command(tcl, "set_module_property", property, value);
+      }
    }
 
    /** Appends one command line, each word quoted as Tcl needs. */
@@ -148,7 +184,9 @@ public class LiveModuleTclWriter
       try
       {
          for (String s : strings)
+         {
             TclList.append(null, list, TclString.newInstance(s));
+         }
       }
       catch (TclException e)
       {
@@ -175,7 +213,9 @@ public class LiveModuleTclWriter
    private static String relativePath(String path, String dir)
    {
       if (path == null || dir == null)
+      {
          return path;
+      }
       String slashed = AltFile.goodSlash(path);
       return slashed.startsWith(dir) ? slashed.substring(dir.length()) : path;
    }

@@ -53,7 +53,9 @@ public class TemplateGenerator
       for (IMutableConnectionPoint cp : module.getAllConnPoints())
       {
          for (IPort port : cp.getPorts())
+         {
             ports.add(new PortEntry(port, cp.getName()));
+         }
       }
       List<ParameterDescriptor<?>> parameters = module.getParameterDescriptors();
 
@@ -62,9 +64,13 @@ public class TemplateGenerator
       List<String> names = new ArrayList<String>();
       names.add(moduleName);
       for (PortEntry entry : ports)
+      {
          names.add(entry.port.getName());
+      }
       for (ParameterDescriptor<?> pd : parameters)
+      {
          names.add(pd.getName());
+      }
       for (String name : names)
       {
          if (reservedWords.contains(vhdl ? name.toLowerCase(Locale.ROOT) : name))
@@ -80,9 +86,13 @@ public class TemplateGenerator
 
       PrintWriter out = new PrintWriter(os);
       if (vhdl)
+      {
          writeVhdl(out, moduleName, ports, parameters);
+      }
       else
+      {
          writeVerilog(out, moduleName, ports, parameters);
+      }
       out.flush();
    }
 
@@ -132,8 +142,10 @@ public class TemplateGenerator
          IPort port = ports.get(i).port;
          String bit = port.getDirection() == IPort.Direction.Output ? "0" : "z";
          if (port.getDirection() != IPort.Direction.Input)
+         {
             out.print("\tassign " + port.getName() + " = " + (ranges.get(i).isEmpty() ? "1'b" : "'b")
                   + bit + ";\n");
+         }
       }
       out.print("\nendmodule\n");
    }
@@ -190,8 +202,10 @@ public class TemplateGenerator
          IPort port = ports.get(i).port;
          String bit = port.getDirection() == IPort.Direction.Output ? "'0'" : "'Z'";
          if (port.getDirection() != IPort.Direction.Input)
+         {
             out.print("\t" + port.getName() + " <= "
                   + (types.get(i).equals("std_logic") ? bit : "(others => " + bit + ")") + ";\n");
+         }
       }
       out.print("\nend architecture rtl;\n");
    }
@@ -204,7 +218,9 @@ public class TemplateGenerator
    {
       String expression = port.getVhdlWidthExpression();
       if (expression != null && expression.trim().length() > 0)
+      {
          return expression.trim() + "-1";
+      }
       return port.getWidth() > 1 ? Integer.toString(port.getWidth() - 1) : null;
    }
 

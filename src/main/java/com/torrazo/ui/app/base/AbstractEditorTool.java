@@ -107,8 +107,12 @@ public abstract class AbstractEditorTool<M> implements IEditorTool<M>
    {
       IEditor<M> e = editor;
       if (e instanceof IUndoableEditExecutor)
+      {
          ((IUndoableEditExecutor) e).executeUndoableEdit(edit);
+      }
       else
+      {
          edit.execute();
+      }
    }
 }

@@ -118,7 +118,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
       M oldModel = this.model;
       this.model = model;
       if (oldModel != null && oldModel != model)
+      {
          undoManager.discardAllEdits();
+      }
       if (!tools.isEmpty())
       {
          UiUtils.invokeAndWait(new Runnable()
@@ -126,7 +128,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             public void run()
             {
                for (IEditorTool<M> tool : tools)
+               {
                   tool.setModel(model);
+               }
             }
          }, null);
       }
@@ -160,7 +164,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          public void actionPerformed(ActionEvent e)
          {
             if (undoManager.canUndo())
+            {
                runEdit(() -> undoManager.undo());
+            }
          }
       });
       rootPane.getActionMap().put("redo", new AbstractAction()
@@ -170,7 +176,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          public void actionPerformed(ActionEvent e)
          {
             if (undoManager.canRedo())
+            {
                runEdit(() -> undoManager.redo());
+            }
          }
       });
       setTitle(title);
@@ -190,15 +198,23 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             Window window = getWindow();
             String text = BasicEditor.this.title;
             if (window instanceof Frame)
+            {
                ((Frame) window).setTitle(text);
+            }
             else if (window instanceof Dialog)
+            {
                ((Dialog) window).setTitle(text);
+            }
          }
       };
       if (EventQueue.isDispatchThread())
+      {
          apply.run();
+      }
       else
+      {
          EventQueue.invokeLater(apply);
+      }
    }
 
    /** @return the editor's window, or null if there is none yet */
@@ -219,7 +235,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
       {
          menu = new JMenu(name);
          if (mnemonic != null && mnemonic.length() > 0)
+         {
             menu.setMnemonic(KeyEvent.getExtendedKeyCodeForChar(mnemonic.charAt(0)));
+         }
       }
       return menu;
    }
@@ -230,7 +248,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
       {
          JMenu menu = menuBar.getMenu(i);
          if (menu != null && menu.getText().equals(name))
+         {
             return menu;
+         }
       }
       return null;
    }
@@ -259,7 +279,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             else if (menu != toolMenu)
             {
                while (toolMenu.getMenuComponentCount() > 0)
+               {
                   menu.add(toolMenu.getMenuComponent(0));
+               }
             }
             watchMenu(menu);
          }
@@ -275,7 +297,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
    private void watchMenu(final JMenu menu)
    {
       if (!watchedMenus.add(menu))
+      {
          return;
+      }
       menu.addMenuListener(new MenuListener()
       {
          public void menuSelected(MenuEvent e)
@@ -284,9 +308,13 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             {
                Action action = (item instanceof JMenuItem) ? ((JMenuItem) item).getAction() : null;
                if (action instanceof EditorAction)
+               {
                   ((EditorAction) action).resolve();
+               }
                if (action != null)
+               {
                   item.setEnabled(action.isEnabled());
+               }
             }
          }
 
@@ -314,7 +342,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          for (Action action : tool.getActions())
          {
             if (action instanceof ActionWithShortcuts && id.equals(((ActionWithShortcuts) action).getActionId()))
+            {
                return action;
+            }
          }
       }
       return null;
@@ -329,7 +359,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
    public void executeUndoableEdit(UndoableCommandEdit edit)
    {
       if (inEdit.get() != null)
+      {
          return;
+      }
       runEdit(() -> edit.execute());
       undoManager.addEdit(edit);
    }
@@ -362,11 +394,15 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             if (menuBar != null)
             {
                for (int i = 0; i < menuBar.getMenuCount(); i++)
+               {
                   resolveEditorActions(menuBar.getMenu(i));
+               }
             }
             final Window window = getWindow();
             if (window == null)
+            {
                return;
+            }
             window.setLocationRelativeTo(window.getOwner());
             if (window instanceof Dialog && ((Dialog) window).isModal())
             {
@@ -379,7 +415,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
                });
             }
             else
+            {
                window.setVisible(true);
+            }
          }
       }, null);
       synchronized (tasks)
@@ -402,13 +440,19 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
    private void resolveEditorActions(JMenu menu)
    {
       if (menu == null)
+      {
          return;
+      }
       for (Component item : menu.getMenuComponents())
       {
          if (item instanceof JMenu)
+         {
             resolveEditorActions((JMenu) item);
+         }
          else if (item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof EditorAction)
+         {
             ((EditorAction) ((JMenuItem) item).getAction()).resolve();
+         }
       }
    }
 
@@ -445,11 +489,15 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
                }
             }
             if (finished)
+            {
                return;
+            }
             task = tasks.removeFirst();
          }
          if (task.showProgress())
+         {
             new ProgressDialog(task).runTask();
+         }
          else
          {
             try
@@ -569,7 +617,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          try
          {
             if (task instanceof IEditorTaskWithOwner)
+            {
                ((IEditorTaskWithOwner) task).setOwner(dialog);
+            }
             task.run(logger);
          }
          catch (Throwable t)
@@ -607,7 +657,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             public void windowClosing(WindowEvent e)
             {
                if (done)
+               {
                   closeDialog();
+               }
             }
          });
          progressBar = new JProgressBar();
@@ -652,7 +704,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
       public void publish(final LogRecord record)
       {
          if (!accepting || (filter != null && !filter.isLoggable(record)))
+         {
             return;
+         }
          Object[] params = record.getParameters();
          final IMessage message = (params != null && params.length == 1 && params[0] instanceof IMessage) ? (IMessage) params[0] : null;
          if (message != null && message.getLevel() == EMessageLevel.Progress)
@@ -667,7 +721,9 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             return;
          }
          if (record.getLevel().intValue() >= Level.WARNING.intValue())
+         {
             problems = true;
+         }
          EventQueue.invokeLater(new Runnable()
          {
             public void run()
@@ -690,14 +746,22 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
             int value = (Integer) message.getObject();
             progressBar.setIndeterminate(false);
             if ("min".equals(name))
+            {
                progressBar.setMinimum(value);
+            }
             else if ("max".equals(name))
+            {
                progressBar.setMaximum(value);
+            }
             else
+            {
                progressBar.setValue(value);
+            }
          }
          else if (message.getProblemDescription() != null && message.getProblemDescription().length() > 0)
+         {
             progressText.setText(message.getProblemDescription());
+         }
       }
 
       /** Runs after every record of the task has been shown. */

@@ -85,6 +85,8 @@ public class EditorAction extends AbstractAction
    {
       Action action = resolve();
       if (action != null && action.isEnabled())
+      {
          action.actionPerformed(e);
+      }
    }
 }

@@ -45,14 +45,20 @@ public class ColumnTable<M, E> extends JTable
          public void mouseClicked(MouseEvent e)
          {
             if (!SwingUtilities.isLeftMouseButton(e))
+            {
                return;
+            }
             int viewColumn = getTableHeader().columnAtPoint(e.getPoint());
             if (viewColumn < 0)
+            {
                return;
+            }
             Runnable action = getColumnTableModel().getColumnInfos().get(convertColumnIndexToModel(viewColumn))
                   .getColumnClickAction();
             if (action != null)
+            {
                action.run();
+            }
          }
       });
    }
@@ -71,7 +77,9 @@ public class ColumnTable<M, E> extends JTable
       {
          E entry = getColumnTableModel().getRowEntry(row);
          if (entry != null)
+         {
             list.add(entry);
+         }
       }
       return list;
    }
@@ -89,13 +97,17 @@ public class ColumnTable<M, E> extends JTable
    {
       TableColumnModel columns = getColumnModel();
       while (columns.getColumnCount() > 0)
+      {
          columns.removeColumn(columns.getColumn(0));
+      }
       List<TableColumnInfo<M, E>> infos = getColumnTableModel().getColumnInfos();
       for (int i = 0; i < infos.size(); i++)
       {
          TableColumnInfo<M, E> info = infos.get(i);
          if (!info.isVisible())
+         {
             continue;
+         }
          TableColumn column = new TableColumn(i);
          column.setHeaderValue(info.getDisplayName());
          column.setMinWidth(info.getMinWidth());
@@ -117,18 +129,30 @@ public class ColumnTable<M, E> extends JTable
    {
       List<E> selected = new ArrayList<E>();
       if (shownEntries != null && e.getFirstRow() == 0 && e.getLastRow() == Integer.MAX_VALUE)
+      {
          for (int row : getSelectedRows())
+         {
             if (row < shownEntries.size())
+            {
                selected.add(shownEntries.get(row));
+            }
+         }
+      }
       super.tableChanged(e);
       shownEntries = getColumnTableModel().getTableEntries();
       if (selected.isEmpty())
+      {
          return;
+      }
       ListSelectionModel selection = getSelectionModel();
       selection.setValueIsAdjusting(true);
       for (int row = 0; row < shownEntries.size(); row++)
+      {
          if (selected.contains(shownEntries.get(row)))
+         {
             selection.addSelectionInterval(row, row);
+         }
+      }
       selection.setValueIsAdjusting(false);
    }
 
@@ -140,7 +164,9 @@ public class ColumnTable<M, E> extends JTable
    public void changeSelection(int row, int column, boolean toggle, boolean extend)
    {
       if (!toggle && !extend && isEditing() && getEditingRow() == row && isRowSelected(row))
+      {
          return;
+      }
       super.changeSelection(row, column, toggle, extend);
    }
 
@@ -162,7 +188,9 @@ public class ColumnTable<M, E> extends JTable
    {
       super.paintComponent(g);
       if (emptyTableMessage == null || getRowCount() > 0)
+      {
          return;
+      }
       Rectangle area = getParent() instanceof JViewport ? ((JViewport) getParent()).getViewRect() : getVisibleRect();
       Insets insets = getInsets();
       g.setColor(getForeground());

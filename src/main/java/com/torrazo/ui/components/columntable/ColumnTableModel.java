@@ -30,8 +30,12 @@ public abstract class ColumnTableModel<M, E> extends AbstractTableModel
       this.model = model;
       this.columnInfos = new ArrayList<TableColumnInfo<M, E>>(columnInfos);
       for (TableColumnInfo<M, E> info : this.columnInfos)
+      {
          if (info.getUiWrangler() != null)
+         {
             info.getUiWrangler().setColumnTableModel(this);
+         }
+      }
       entries = createTableEntries();
    }
 
@@ -55,9 +59,13 @@ public abstract class ColumnTableModel<M, E> extends AbstractTableModel
    {
       this.model = model;
       if (EventQueue.isDispatchThread())
+      {
          rebuildTable();
+      }
       else
+      {
          rebuildTablePlease();
+      }
    }
 
    /**

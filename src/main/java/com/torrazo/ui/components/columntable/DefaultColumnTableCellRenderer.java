@@ -50,7 +50,9 @@ public class DefaultColumnTableCellRenderer<M, E> extends DefaultTableCellRender
       boolean editable = table.isCellEditable(row, column);
       Component c = getRendererComponent(isSelected, editable);
       if (c == null && value instanceof Boolean)
+      {
          c = useRadioButtonForBoolean ? radioButton : checkBox;
+      }
       if (c == null)
       {
          super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
@@ -78,9 +80,13 @@ public class DefaultColumnTableCellRenderer<M, E> extends DefaultTableCellRender
    protected void updateValue(Component c, Object value)
    {
       if (c instanceof JLabel)
+      {
          ((JLabel) c).setText(value == null ? "" : value.toString());
+      }
       else if (c instanceof AbstractButton)
+      {
          ((AbstractButton) c).setSelected(Boolean.TRUE.equals(value));
+      }
    }
 
    /** Sets the component's foreground and background from the table's (selection) colours. */

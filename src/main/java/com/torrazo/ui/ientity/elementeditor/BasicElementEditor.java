@@ -96,7 +96,9 @@ public class BasicElementEditor implements IBasicElementEditor
    public JComponent getComponent()
    {
       if (!built)
+      {
          build();
+      }
       return panel;
    }
 
@@ -113,7 +115,9 @@ public class BasicElementEditor implements IBasicElementEditor
    public void refreshEditor()
    {
       for (ParameterField field : fields)
+      {
          field.load();
+      }
    }
 
    /** Commits any pending field edit and stops listening to the fields. */
@@ -135,7 +139,9 @@ public class BasicElementEditor implements IBasicElementEditor
       JPanel content = new JPanel(new MigLayout("wrap 1, fillx, insets 0", "[grow,fill]"));
       JPanel info = createInfoPanel();
       if (info != null)
+      {
          content.add(info);
+      }
       JPanel ungrouped = createRowsPanel();
       Map<String, JPanel> groups = new LinkedHashMap<String, JPanel>();
       for (IParameterDescriptor<?> pd : getShownParameters())
@@ -158,9 +164,13 @@ public class BasicElementEditor implements IBasicElementEditor
          fields.add(field);
       }
       if (ungrouped.getComponentCount() > 0)
+      {
          content.add(ungrouped);
+      }
       for (JPanel rows : groups.values())
+      {
          content.add(rows);
+      }
       panel.add(isScrollable() ? new JScrollPane(content) : content, BorderLayout.CENTER);
       panel.revalidate();
       panel.repaint();
@@ -176,17 +186,25 @@ public class BasicElementEditor implements IBasicElementEditor
    {
       List<IParameterDescriptor<?>> shown = new ArrayList<IParameterDescriptor<?>>();
       for (IParameterDescriptor<?> pd : getParameterDescriptors())
+      {
          if (mode == VisibilityMode.EXPERIMENTAL || (pd.isEnabled() && !pd.isDerived()))
+         {
             shown.add(pd);
+         }
+      }
       return shown;
    }
 
    private List<IParameterDescriptor<?>> getParameterDescriptors()
    {
       if (element instanceof LiveModule)
+      {
          return new ArrayList<IParameterDescriptor<?>>(((LiveModule) element).getParameterDescriptors());
+      }
       if (element instanceof IConnectionPoint)
+      {
          return ((IConnectionPoint) element).getParameterDescriptors();
+      }
       return Collections.emptyList();
    }
 
@@ -194,9 +212,13 @@ public class BasicElementEditor implements IBasicElementEditor
    protected String getValueString(String name)
    {
       if (element instanceof LiveModule)
+      {
          return ((LiveModule) element).getValueString(name);
+      }
       if (element instanceof IConnectionPoint)
+      {
          return ((IConnectionPoint) element).getValueString(name);
+      }
       return null;
    }
 
@@ -204,15 +226,21 @@ public class BasicElementEditor implements IBasicElementEditor
    protected void setValueString(String name, String value)
    {
       if (element instanceof LiveModule)
+      {
          ((LiveModule) element).setValueString(name, value);
+      }
       else if (element instanceof ConnectionPoint)
+      {
          ((ConnectionPoint) element).setValueString(name, value);
+      }
    }
 
    private String getGroup(String name)
    {
       if (element instanceof LiveModule)
+      {
          return ((LiveModule) element).getElementClass().getParameterGroup(name);
+      }
       return null;
    }
 
@@ -247,7 +275,9 @@ public class BasicElementEditor implements IBasicElementEditor
          {
             JComboBox<ParameterDescriptor.Range<?>> combo = new JComboBox<ParameterDescriptor.Range<?>>();
             for (ParameterDescriptor.Range<?> range : ranges)
+            {
                combo.addItem(range);
+            }
             combo.setRenderer(new DefaultListCellRenderer()
             {
                private static final long serialVersionUID = 1L;
@@ -290,17 +320,25 @@ public class BasicElementEditor implements IBasicElementEditor
          loading = true;
          String value = getValueString(pd.getName());
          if (component instanceof JCheckBox)
+         {
             ((JCheckBox) component).setSelected("true".equalsIgnoreCase(value) || "1".equals(value));
+         }
          else if (component instanceof JComboBox)
          {
             JComboBox<?> combo = (JComboBox<?>) component;
             combo.setSelectedIndex(-1);
             for (int i = 0; i < combo.getItemCount(); i++)
+            {
                if (String.valueOf(((ParameterDescriptor.Range<?>) combo.getItemAt(i)).getValue()).equals(value))
+               {
                   combo.setSelectedIndex(i);
+               }
+            }
          }
          else
+         {
             ((JTextField) component).setText(value == null ? "" : value);
+         }
          loading = false;
       }
 
@@ -309,26 +347,38 @@ public class BasicElementEditor implements IBasicElementEditor
       {
          String value;
          if (component instanceof JCheckBox)
+         {
             value = String.valueOf(((JCheckBox) component).isSelected());
+         }
          else if (component instanceof JComboBox)
          {
             Object item = ((JComboBox<?>) component).getSelectedItem();
             if (item == null)
+            {
                return;
+            }
             value = String.valueOf(((ParameterDescriptor.Range<?>) item).getValue());
          }
          else
+         {
             value = ((JTextField) component).getText();
+         }
          if (pd.isEnabled() && !value.equals(getValueString(pd.getName())))
+         {
             setValueString(pd.getName(), value);
+         }
       }
 
       void detach()
       {
          if (component instanceof AbstractButton)
+         {
             ((AbstractButton) component).removeActionListener(this);
+         }
          else if (component instanceof JComboBox)
+         {
             ((JComboBox<?>) component).removeActionListener(this);
+         }
          else
          {
             ((JTextField) component).removeActionListener(this);
@@ -340,7 +390,9 @@ public class BasicElementEditor implements IBasicElementEditor
       public void actionPerformed(ActionEvent e)
       {
          if (!loading)
+         {
             commit();
+         }
       }
    }
 }

@@ -60,7 +60,9 @@ public class BasicElementEditorWithMessageList extends BasicElementEditor
    {
       JPanel info = super.createInfoPanel();
       if (icon != null)
+      {
          info.add(new JLabel(icon), 0);
+      }
       return info;
    }
 
@@ -79,7 +81,9 @@ public class BasicElementEditorWithMessageList extends BasicElementEditor
          String problem = pd instanceof ParameterDescriptor ? checkValue((ParameterDescriptor<?>) pd, getValueString(pd.getName()))
                : null;
          if (problem != null)
+         {
             messages.addElement(pd.getName() + ": " + problem);
+         }
       }
    }
 
@@ -93,15 +97,23 @@ public class BasicElementEditorWithMessageList extends BasicElementEditor
       {
          List<String> legal = new ArrayList<String>();
          for (ParameterDescriptor.Range<?> range : ranges)
+         {
             legal.add(String.valueOf(range.getValue()));
+         }
          return legal.contains(v) ? null : quoted + " is not one of " + String.join(", ", legal);
       }
       if (pd.getType() == Boolean.class)
+      {
          return v.matches("(?i)true|false|1|0") ? null : quoted + " is not a boolean";
+      }
       if (pd.getType() != Integer.class)
+      {
          return null;
+      }
       if (pd.getParameterHDLType() == VHDLGenericType.STD_LOGIC)
+      {
          return v.replace("'", "").matches("[01]") ? null : quoted + " is not 0 or 1";
+      }
       long number;
       try
       {
@@ -112,9 +124,13 @@ public class BasicElementEditorWithMessageList extends BasicElementEditor
          return quoted + " is not an integer";
       }
       if (pd.getParameterHDLType() == VHDLGenericType.NATURAL && number < 0)
+      {
          return quoted + " is not a natural number";
+      }
       if (pd.getParameterHDLType() == VHDLGenericType.POSITIVE && number <= 0)
+      {
          return quoted + " is not a positive number";
+      }
       return null;
    }
 }

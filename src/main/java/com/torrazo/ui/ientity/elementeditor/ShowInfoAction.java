@@ -70,19 +70,27 @@ public class ShowInfoAction extends AbstractAction
          {
             sb.append("  ").append(role.getRole());
             if (role.getRoleInverted() != null)
+            {
                sb.append(" (inverted: ").append(role.getRoleInverted()).append(')');
+            }
             sb.append(", directions: ")
                   .append(role.getLegalDirections().length == 0 ? "any" : Arrays.toString(role.getLegalDirections()));
             if (role.getDescription() != null && role.getDescription().length() > 0)
+            {
                sb.append(" - ").append(role.getDescription());
+            }
             sb.append('\n');
          }
       }
       List<IParameterDescriptor<?>> parameters = new ArrayList<IParameterDescriptor<?>>();
       if (element instanceof IConnectionPoint)
+      {
          parameters.addAll(((IConnectionPoint) element).getParameterDescriptors());
+      }
       else if (element instanceof LiveModule)
+      {
          parameters.addAll(((LiveModule) element).getParameterDescriptors());
+      }
       if (!parameters.isEmpty())
       {
          sb.append(element instanceof IConnectionPoint ? "\nProperties:\n" : "\nParameters:\n");
@@ -91,7 +99,9 @@ public class ShowInfoAction extends AbstractAction
             sb.append("  ").append(pd.getName()).append(" = ").append(getValueString(pd.getName()));
             String description = pd instanceof ParameterDescriptor ? ((ParameterDescriptor<?>) pd).getDescription() : "";
             if (description.length() > 0)
+            {
                sb.append(" - ").append(description);
+            }
             sb.append('\n');
          }
       }
@@ -101,7 +111,9 @@ public class ShowInfoAction extends AbstractAction
    private String getValueString(String name)
    {
       if (element instanceof IConnectionPoint)
+      {
          return ((IConnectionPoint) element).getValueString(name);
+      }
       return ((LiveModule) element).getValueString(name);
    }
 }

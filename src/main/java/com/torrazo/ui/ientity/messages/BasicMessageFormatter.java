@@ -26,7 +26,9 @@ public class BasicMessageFormatter extends Formatter
    {
       Object[] params = record.getParameters();
       if (params != null && params.length == 1 && params[0] instanceof IMessage)
+      {
          return format((IMessage) params[0]);
+      }
       String text = formatMessage(record);
       return html ? "<html>" + escape(text) + "</html>" : text;
    }
@@ -35,14 +37,22 @@ public class BasicMessageFormatter extends Formatter
    public String format(IMessage message)
    {
       if (!html)
+      {
          return MessageLoggerUtils.formatConnectionPointErrorMessage(message, false, false);
+      }
       StringBuilder text = new StringBuilder("<html>");
       if (MessageLoggerUtils.hasText(message.getObjectName()))
+      {
          text.append("<b>").append(escape(message.getObjectName())).append("</b>: ");
+      }
       if (MessageLoggerUtils.hasText(message.getProblemDescription()))
+      {
          text.append(lines(message.getProblemDescription()));
+      }
       if (MessageLoggerUtils.hasText(message.getSuggestion()))
+      {
          text.append(' ').append(lines(message.getSuggestion()));
+      }
       return text.append("</html>").toString();
    }
 
@@ -55,7 +65,9 @@ public class BasicMessageFormatter extends Formatter
    private static String escape(String s)
    {
       if (s == null)
+      {
          return "";
+      }
       return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
    }
 }

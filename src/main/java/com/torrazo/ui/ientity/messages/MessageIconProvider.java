@@ -44,7 +44,9 @@ public class MessageIconProvider implements IMessageIconProvider
    public static synchronized MessageIconProvider getInstance()
    {
       if (instance == null)
+      {
          instance = new MessageIconProvider();
+      }
       return instance;
    }
 
@@ -70,11 +72,17 @@ public class MessageIconProvider implements IMessageIconProvider
       }
       int level = record.getLevel().intValue();
       if (level >= Level.SEVERE.intValue())
+      {
          return errorIcon;
+      }
       if (level >= Level.WARNING.intValue())
+      {
          return warningIcon;
+      }
       if (level >= Level.INFO.intValue())
+      {
          return infoIcon;
+      }
       return debugIcon;
    }
 

@@ -22,14 +22,22 @@ public class MessageLoggerUtils
       StringBuilder text = new StringBuilder();
       text.append(message.getLevel());
       if (includeMessageIDPrefix && message.getMessageID() != null)
+      {
          text.append(": ").append(message.getMessageID());
+      }
       if (hasText(message.getObjectName()))
+      {
          text.append(": ").append(message.getObjectName());
+      }
       String body = hasText(message.getProblemDescription()) ? message.getProblemDescription() : "";
       if (hasText(message.getSuggestion()))
+      {
          body = (body.length() > 0) ? body + " " + message.getSuggestion() : message.getSuggestion();
+      }
       if (body.length() > 0)
+      {
          text.append(": ").append(body.replaceAll("<[^>]*>", ""));
+      }
       return text.toString();
    }
 

@@ -31,12 +31,15 @@ public class HostExample
          }
       }
 
-      JFrame frame = new JFrame("Host");
-      EventQueue.invokeAndWait(() ->
+      final JFrame frame = new JFrame("Host");
+      EventQueue.invokeAndWait(new Runnable()
       {
-         frame.add(new JLabel("The host program's window", JLabel.CENTER));
-         frame.setSize(400, 200);
-         frame.setVisible(true);
+         public void run()
+         {
+            frame.add(new JLabel("The host program's window", JLabel.CENTER));
+            frame.setSize(400, 200);
+            frame.setVisible(true);
+         }
       });
       ComponentEditor editor = ComponentEditorUtils.editComponent(frame, library, file.getParentFile(), card, file, false, "avalon_slave");
       // The editor updates the library from this thread once it has finished.
@@ -47,7 +50,12 @@ public class HostExample
             t.join();
          }
       }
-      EventQueue.invokeAndWait(() -> { });
+      EventQueue.invokeAndWait(new Runnable()
+      {
+         public void run()
+         {
+         }
+      });
 
       String name = editor.getModel().getHdlProfile().getName();
       for (ICatalogCard c : library.getCatalog(null))

@@ -234,7 +234,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       {
          try
          {
-            EventQueue.invokeAndWait(() -> send(change));
+            EventQueue.invokeAndWait(new Runnable()
+            {
+               public void run()
+               {
+                  send(change);
+               }
+            });
          }
          catch (InvocationTargetException e)
          {

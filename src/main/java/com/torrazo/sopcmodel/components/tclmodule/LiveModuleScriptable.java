@@ -500,7 +500,13 @@ public class LiveModuleScriptable
       }
       else
       {
-         pendingClocks.computeIfAbsent(clock, k -> new ArrayList<String>()).add(name);
+         List<String> waiting = pendingClocks.get(clock);
+         if (waiting == null)
+         {
+            waiting = new ArrayList<String>();
+            pendingClocks.put(clock, waiting);
+         }
+         waiting.add(name);
       }
    }
 

@@ -165,7 +165,13 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          {
             if (undoManager.canUndo())
             {
-               runEdit(() -> undoManager.undo());
+               runEdit(new Runnable()
+               {
+                  public void run()
+                  {
+                     undoManager.undo();
+                  }
+               });
             }
          }
       });
@@ -177,7 +183,13 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
          {
             if (undoManager.canRedo())
             {
-               runEdit(() -> undoManager.redo());
+               runEdit(new Runnable()
+               {
+                  public void run()
+                  {
+                     undoManager.redo();
+                  }
+               });
             }
          }
       });
@@ -356,13 +368,19 @@ public class BasicEditor<M> implements IEditor<M>, EditorAction.IEditorWithActio
     * neither run nor recorded: it is no edit of the user's.
     */
    @Override
-   public void executeUndoableEdit(UndoableCommandEdit edit)
+   public void executeUndoableEdit(final UndoableCommandEdit edit)
    {
       if (inEdit.get() != null)
       {
          return;
       }
-      runEdit(() -> edit.execute());
+      runEdit(new Runnable()
+      {
+         public void run()
+         {
+            edit.execute();
+         }
+      });
       undoManager.addEdit(edit);
    }
 

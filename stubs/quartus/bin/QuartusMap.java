@@ -207,7 +207,6 @@ public class QuartusMap
       return line.append('\n').toString();
    }
 
-   // ---------------------------------------------------------------------------------------------
    // Tokens
 
    /**
@@ -446,7 +445,6 @@ public class QuartusMap
       }
    }
 
-   // ---------------------------------------------------------------------------------------------
    // Verilog
 
    static List<Module> parseVerilog(List<Token> tokens) throws ParseException
@@ -643,7 +641,6 @@ public class QuartusMap
       m.parameters.add(p);
    }
 
-   // ---------------------------------------------------------------------------------------------
    // VHDL
 
    static List<Module> parseVhdl(List<Token> tokens) throws ParseException
@@ -850,7 +847,6 @@ public class QuartusMap
       }
    }
 
-   // ---------------------------------------------------------------------------------------------
    // Widths and expressions
 
    /**

@@ -174,7 +174,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return new LiveModuleClass();
    }
 
-   // ----------------------------------------------------------------------------------------
    // Change events
 
    public void addChangeListener(PropertyChangeListener listener)
@@ -263,7 +262,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       }
    }
 
-   // ----------------------------------------------------------------------------------------
    // Library information
 
    @Override
@@ -443,7 +441,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.libraries);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Files
 
    public File getTclFile()
@@ -527,7 +524,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return moduleDescription;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Callbacks
 
    /** @return callback kind to Tcl procedure name, in the order set */
@@ -568,7 +564,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       this.previewElaborationCallback = tclSource;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Interfaces
 
    /** @return a new list of the class's interfaces (the live objects), in order */
@@ -850,7 +845,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return Long.toString((1L << addressWidth) * Math.max(1, dataWidth / 8));
    }
 
-   // ----------------------------------------------------------------------------------------
    // Ports
 
    /** @return a new list of the ports (the live objects), in order */
@@ -1065,7 +1059,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.ports);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Parameters
 
    /** @return a new list of the HDL parameters (the live objects), in order */
@@ -1172,7 +1165,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.parameters);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Element class and catalog card
 
    @Override

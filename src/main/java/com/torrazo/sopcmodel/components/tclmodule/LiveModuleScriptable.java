@@ -235,7 +235,6 @@ public class LiveModuleScriptable
       abstract void run(Interp interp, TclObject[] argv) throws TclException;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Module properties and files
 
    private void setModuleProperty(Interp interp, String property, TclObject value) throws TclException
@@ -330,7 +329,6 @@ public class LiveModuleScriptable
       return AltFile.getAbsolutePath(cls.getTclFilePath(), path);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Parameters
 
    private void addParameter(Interp interp, String name, String type, String defaultValue) throws TclException
@@ -429,7 +427,6 @@ public class LiveModuleScriptable
       return ranges;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Interfaces and ports
 
    private IMutableConnectionPoint findInterface(String name)
@@ -568,8 +565,6 @@ public class LiveModuleScriptable
          cls.modifyPort(hdlPort);
       }
    }
-
-   // ----------------------------------------------------------------------------------------
 
    private void sendMessage(Interp interp, String level, String text) throws TclException
    {

@@ -42,10 +42,6 @@ public class QuartusMapDesignAnalyzer
    private IMessageLogger logger;
    private File outputDirectory;
 
-   public QuartusMapDesignAnalyzer()
-   {
-   }
-
    /** @param absolutePath the top-level HDL file, whose modules analyze() returns */
    public void setFileToAnalyze(String absolutePath)
    {

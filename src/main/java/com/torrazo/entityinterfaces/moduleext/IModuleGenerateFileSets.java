@@ -8,6 +8,6 @@ public interface IModuleGenerateFileSets
    /** What a file set is for. */
    enum EFilesetPurpose
    {
-      SYNTH_VERILOG, SYNTH_VHDL, SIM_VERILOG, SIM_VHDL
+      SYNTH_VERILOG, SYNTH_VHDL, SIM_VHDL
    }
 }

@@ -69,20 +69,4 @@ public class PortRoleDescriptor implements IPortRoleDescriptor
    {
       return required;
    }
-
-   /**
-    * @param width a width
-    * @return true when the width is legal for the role
-    */
-   public boolean isLegalWidth(int width)
-   {
-      for (int w : legalWidths)
-      {
-         if (w == width)
-         {
-            return true;
-         }
-      }
-      return false;
-   }
 }

@@ -22,9 +22,6 @@ public class AltNode
    /** Kind of a section. */
    public static final int SECTION = 2;
 
-   /** Kind of a comment. */
-   public static final int COMMENT = 3;
-
    private String key;
    private String value;
    private final int kind;
@@ -59,7 +56,7 @@ public class AltNode
       this.key = key;
    }
 
-   /** @return ASSIGN, SECTION or COMMENT */
+   /** @return ASSIGN or SECTION */
    public int getKind()
    {
       return kind;

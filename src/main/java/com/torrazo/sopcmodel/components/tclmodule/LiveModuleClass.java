@@ -150,7 +150,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private final Map<EDocType, String[]> documentUrls = new EnumMap<EDocType, String[]>(EDocType.class);
    private boolean editable;
    private boolean instantiateInSystemModule;
-   private boolean disableAutomaticQuartusMap;
    private ILibrarian library;
    private List<String> libraries = new ArrayList<String>();
    private File tclFile;
@@ -407,15 +406,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.instantiateInSystemModule);
    }
 
-   /** While set, a class based on HDL does not map its HDL through Quartus by itself. No event. */
+   /**
+    * Called by the editor around an edit session. This class never maps its HDL through Quartus by
+    * itself, so there is nothing to disable: it does nothing. No event.
+    */
    public void setDisableAutomaticQuartusMap(boolean disable)
    {
-      this.disableAutomaticQuartusMap = disable;
-   }
-
-   public boolean isDisableAutomaticQuartusMap()
-   {
-      return disableAutomaticQuartusMap;
    }
 
    /** @return the library in which interface classes are looked up */
@@ -753,10 +749,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private static List<IConnectionPoint> getAssociations(ConnectionPoint cp)
    {
       List<IConnectionPoint> list = new ArrayList<IConnectionPoint>();
-      for (String type : new String[] { "clock" })
-      {
-         list.addAll(cp.getAssociatedConnectionPoint(type));
-      }
+      list.addAll(cp.getAssociatedConnectionPoint("clock"));
       return list;
    }
 

@@ -47,11 +47,6 @@ public class EditorAction extends AbstractAction
       this.actionId = actionId;
    }
 
-   public String getActionId()
-   {
-      return actionId;
-   }
-
    /**
     * Looks the target up if it has not been found yet, and starts mirroring it.
     * @return the target, or null if the editor does not have it

@@ -17,11 +17,6 @@ public class ObjectWithPropertyChangeListener
       changeSupport.addPropertyChangeListener(listener);
    }
 
-   public void removeChangeListener(PropertyChangeListener listener)
-   {
-      changeSupport.removePropertyChangeListener(listener);
-   }
-
    /**
     * Tells every listener that a property changed; the event's source is this object.
     */

@@ -1,7 +1,7 @@
 package com.torrazo.ui.components.columntable;
 
 /**
- * Describes one column of a {@link ColumnTable}: its id, header text, widths, value class, the
+ * Describes one column of a {@link ColumnTable}: its header text, widths, value class, the
  * wrangler that reads and writes its cells and the optional wrangler that supplies its renderer
  * and editor, and the action run when its header is clicked.
  * @param <M> the table's model type
@@ -9,7 +9,6 @@ package com.torrazo.ui.components.columntable;
  */
 public class TableColumnInfo<M, E>
 {
-   private final String id;
    private final String displayName;
    private final int preferredWidth;
    private final boolean visible;
@@ -32,6 +31,7 @@ public class TableColumnInfo<M, E>
    }
 
    /**
+    * @param id the column's name in the code; the table does not use it
     * @param visible false keeps the column out of the table's view
     * @param ui renderer and editor, or null for the table's defaults for the column class
     * @param columnClass the class of the column's values
@@ -39,18 +39,12 @@ public class TableColumnInfo<M, E>
    public TableColumnInfo(String id, String displayName, int preferredWidth, boolean visible, DefaultUiWrangler<M, E> ui,
          IDataWrangler<M, E> data, Class<?> columnClass)
    {
-      this.id = id;
       this.displayName = displayName;
       this.preferredWidth = preferredWidth;
       this.visible = visible;
       this.uiWrangler = ui;
       this.dataWrangler = data;
       this.columnClass = columnClass;
-   }
-
-   public String getId()
-   {
-      return id;
    }
 
    public String getDisplayName()

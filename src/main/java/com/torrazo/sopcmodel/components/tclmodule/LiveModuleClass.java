@@ -150,7 +150,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private final Map<EDocType, String[]> documentUrls = new EnumMap<EDocType, String[]>(EDocType.class);
    private boolean editable;
    private boolean instantiateInSystemModule;
-   private boolean disableAutomaticQuartusMap;
    private ILibrarian library;
    private List<String> libraries = new ArrayList<String>();
    private File tclFile;
@@ -174,7 +173,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return new LiveModuleClass();
    }
 
-   // ----------------------------------------------------------------------------------------
    // Change events
 
    public void addChangeListener(PropertyChangeListener listener)
@@ -200,13 +198,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       synchronized (this)
       {
          if (--changeDepth > 0)
+         {
             return;
+         }
          changeDepth = 0;
          changes = new ArrayList<Change>(pendingChanges);
          pendingChanges.clear();
       }
       for (Change change : changes)
+      {
          send(change);
+      }
    }
 
    private void fire(Change change)
@@ -230,12 +232,20 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       {
          try
          {
-            EventQueue.invokeAndWait(() -> send(change));
+            EventQueue.invokeAndWait(new Runnable()
+            {
+               public void run()
+               {
+                  send(change);
+               }
+            });
          }
          catch (InvocationTargetException e)
          {
             if (e.getCause() instanceof RuntimeException)
+            {
                throw (RuntimeException) e.getCause();
+            }
             throw new IllegalStateException(e.getCause());
          }
          catch (InterruptedException e)
@@ -246,10 +256,11 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       }
       PropertyChangeEvent event = new PropertyChangeEvent(this, change.name(), null, null);
       for (PropertyChangeListener listener : listeners)
+      {
          listener.propertyChange(event);
+      }
    }
 
-   // ----------------------------------------------------------------------------------------
    // Library information
 
    @Override
@@ -358,9 +369,13 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void putDocumentUrl(EDocType type, String title, String url)
    {
       if (url == null || url.length() == 0)
+      {
          documentUrls.remove(type);
+      }
       else
+      {
          documentUrls.put(type, new String[] { title, url });
+      }
       fire(Change.documentUrl);
    }
 
@@ -384,20 +399,19 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void setInstantiateInSystemModule(boolean instantiateInSystemModule)
    {
       if (this.instantiateInSystemModule == instantiateInSystemModule)
+      {
          return;
+      }
       this.instantiateInSystemModule = instantiateInSystemModule;
       fire(Change.instantiateInSystemModule);
    }
 
-   /** While set, a class based on HDL does not map its HDL through Quartus by itself. No event. */
+   /**
+    * Called by the editor around an edit session. This class never maps its HDL through Quartus by
+    * itself, so there is nothing to disable: it does nothing. No event.
+    */
    public void setDisableAutomaticQuartusMap(boolean disable)
    {
-      this.disableAutomaticQuartusMap = disable;
-   }
-
-   public boolean isDisableAutomaticQuartusMap()
-   {
-      return disableAutomaticQuartusMap;
    }
 
    /** @return the library in which interface classes are looked up */
@@ -423,7 +437,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.libraries);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Files
 
    public File getTclFile()
@@ -467,7 +480,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       String newFile = file == null ? "" : file;
       if (newFile.equals(topLevelHdlFile))
+      {
          return;
+      }
       topLevelHdlFile = newFile;
       fire(Change.topLevelHdlFile);
    }
@@ -505,7 +520,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       return moduleDescription;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Callbacks
 
    /** @return callback kind to Tcl procedure name, in the order set */
@@ -546,7 +560,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       this.previewElaborationCallback = tclSource;
    }
 
-   // ----------------------------------------------------------------------------------------
    // Interfaces
 
    /** @return a new list of the class's interfaces (the live objects), in order */
@@ -559,8 +572,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public IMutableConnectionPoint getConnectionPoint(String interfaceName)
    {
       for (IMutableConnectionPoint cp : connectionPoints)
+      {
          if (cp.getName().equals(interfaceName))
+         {
             return cp;
+         }
+      }
       return null;
    }
 
@@ -582,12 +599,16 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             {
                IElementClass<IMutableConnectionPoint> ec = kit.getConnectionPoint(start);
                if (ec != null && ec.getName().equals(className) && ec instanceof ConnectionPointClass)
+               {
                   return (ConnectionPointClass) ec;
+               }
             }
          }
       }
       else if (ConanUtils.getConnectionPointClass(className) != null)
+      {
          return ConanUtils.getConnectionPointClass(className);
+      }
       throw new IllegalArgumentException("Unknown interface type " + className);
    }
 
@@ -602,11 +623,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       // reset, so that the edits holding it stay good
       IMutableConnectionPoint cp = removedConnectionPoints.remove(interfaceName);
       if (cp == null || cp.getElementClass() != ec || connectionPoints.contains(cp))
+      {
          cp = ec.newInstance();
+      }
       for (IConnectionPoint associated : getAssociations((ConnectionPoint) cp))
+      {
          cp.removeAssociatedConnectionPoint(associated);
+      }
       for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
+      {
          ((ConnectionPoint) cp).setValueString(pd.getName(), ((ParameterDescriptor<?>) pd).getDefaultValueString());
+      }
       cp.setName(interfaceName);
       addInterface(cp, clockName);
    }
@@ -621,7 +648,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       // sees it without its clock
       IMutableConnectionPoint clock = clockName == null || clockName.equals(cp.getName()) ? null : getConnectionPoint(clockName);
       if (clock != null)
+      {
          cp.addAssociatedConnectionPoint(clock);
+      }
       connectionPoints.add(cp);
       ((ConnectionPoint) cp).addChangeListener(interfaceRelay);
       fire(Change.connectionPoints);
@@ -641,7 +670,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint cp = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (cp == null)
+      {
          return;
+      }
       beginChanges();
       try
       {
@@ -649,7 +680,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          removedConnectionPoints.put(interfaceName, cp);
          cp.removeChangeListener(interfaceRelay);
          for (IMutableConnectionPoint other : connectionPoints)
+         {
             other.removeAssociatedConnectionPoint(cp);
+         }
          for (IPort port : cp.getPorts())
          {
             cp.removePort((Port) port);
@@ -667,7 +700,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       IMutableConnectionPoint cp = getConnectionPoint(oldName);
       if (cp == null)
+      {
          return;
+      }
       cp.setName(newName);
       fire(Change.connectionPoints);
    }
@@ -680,7 +715,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint old = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (old == null)
+      {
          return;
+      }
       ConnectionPoint cp = (ConnectionPoint) newPoint;
       beginChanges();
       try
@@ -694,7 +731,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             }
          }
          for (IConnectionPoint associated : getAssociations(old))
+         {
             cp.addAssociatedConnectionPoint(associated);
+         }
          connectionPoints.set(connectionPoints.indexOf(old), cp);
          old.removeChangeListener(interfaceRelay);
          cp.addChangeListener(interfaceRelay);
@@ -710,8 +749,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private static List<IConnectionPoint> getAssociations(ConnectionPoint cp)
    {
       List<IConnectionPoint> list = new ArrayList<IConnectionPoint>();
-      for (String type : new String[] { "clock" })
-         list.addAll(cp.getAssociatedConnectionPoint(type));
+      list.addAll(cp.getAssociatedConnectionPoint("clock"));
       return list;
    }
 
@@ -720,7 +758,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ConnectionPoint cp = (ConnectionPoint) getConnectionPoint(interfaceName);
       if (cp != null)
+      {
          cp.setValueString(property, value);
+      }
    }
 
    /**
@@ -732,7 +772,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       List<String> names = new ArrayList<String>();
       for (IMutableConnectionPoint cp : points)
+      {
          names.add(cp.getName());
+      }
       for (IMutableConnectionPoint point : points)
       {
          ConnectionPoint cp = (ConnectionPoint) point;
@@ -741,13 +783,21 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
             ParameterDescriptor<?> pd = (ParameterDescriptor<?>) descriptor;
             String value = cp.getValueString(pd.getName());
             if (pd.isDerived())
+            {
                value = deriveValue(cp, pd.getName(), value);
+            }
             else if (pd.getType() == Integer.class)
+            {
                value = normaliseInteger(value, pd.getDefaultValueString());
+            }
             else if (pd.getType() == Boolean.class)
+            {
                value = Boolean.toString("true".equalsIgnoreCase(value) || "1".equals(value));
+            }
             else if (pd.getName().startsWith("associated") && !names.contains(value))
+            {
                value = "";
+            }
             cp.setValueString(pd.getName(), value);
          }
       }
@@ -769,20 +819,25 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private static String deriveValue(ConnectionPoint cp, String parameter, String value)
    {
       if (!parameter.equals("addressSpan"))
+      {
          return value;
+      }
       int addressWidth = 0;
       int dataWidth = 8;
       for (IPort port : cp.getPorts())
       {
          if (port.getRole().equals("address"))
+         {
             addressWidth = port.getWidth();
+         }
          if (port.getRole().endsWith("data"))
+         {
             dataWidth = port.getWidth();
+         }
       }
       return Long.toString((1L << addressWidth) * Math.max(1, dataWidth / 8));
    }
 
-   // ----------------------------------------------------------------------------------------
    // Ports
 
    /** @return a new list of the ports (the live objects), in order */
@@ -794,8 +849,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private Port findPort(String portName)
    {
       for (Port port : ports)
+      {
          if (port.getName().equals(portName))
+         {
             return port;
+         }
+      }
       return null;
    }
 
@@ -814,10 +873,14 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          IPort.Direction direction = IPort.Direction.Input;
          PortRoleDescriptor descriptor = cp == null ? null : ((ConnectionPointClass) cp.getElementClass()).getPortRoleDescriptor(role);
          if (descriptor != null && descriptor.getLegalDirections().length > 0)
+         {
             direction = descriptor.getLegalDirections()[0];
+         }
          port = removedPorts.remove(portName);
          if (port == null)
+         {
             port = new Port(portName, role, direction, 1);
+         }
          port.setRole(role);
          port.setDirection(direction);
          port.setWidth(1);
@@ -832,11 +895,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
          ports.add(port);
       }
       if (port.getConnectionPoint() != null)
+      {
          ((ConnectionPoint) port.getConnectionPoint()).removePort(port);
+      }
       if (role != null)
+      {
          port.setRole(role);
+      }
       if (cp != null)
+      {
          cp.addPort(port);
+      }
       fire(Change.ports);
    }
 
@@ -844,9 +913,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private IPort findHdlPort(String portName)
    {
       if (moduleDescription != null)
+      {
          for (IPort port : moduleDescription.getPorts())
+         {
             if (port.getName().equals(portName))
+            {
                return port;
+            }
+         }
+      }
       return null;
    }
 
@@ -854,11 +929,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       ports.remove(port);
       removedPorts.put(portName, port);
       if (port.getConnectionPoint() != null)
+      {
          ((ConnectionPoint) port.getConnectionPoint()).removePort(port);
+      }
       fire(Change.ports);
    }
 
@@ -866,7 +945,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(oldName);
       if (port == null)
+      {
          return;
+      }
       port.setName(newName);
       fire(Change.ports);
    }
@@ -875,7 +956,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       port.setRole(role);
       port.setDirection(direction);
       fire(Change.ports);
@@ -886,7 +969,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(hdlPort.getName());
       if (port == null)
+      {
          return;
+      }
       port.setDirection(hdlPort.getDirection());
       port.setWidth(hdlPort.getWidth());
       port.setVhdlWidthExpression(hdlPort.getVhdlWidthExpression());
@@ -901,10 +986,14 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       Port port = findPort(portName);
       if (port == null)
+      {
          return;
+      }
       IPort.Direction parsed = parseDirection(direction);
       if (parsed != null)
+      {
          port.setDirection(parsed);
+      }
       port.setWidth(width);
       fire(Change.ports);
    }
@@ -913,11 +1002,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       String d = text == null ? "" : text.trim().toLowerCase();
       if (d.equals("input") || d.equals("in"))
+      {
          return IPort.Direction.Input;
+      }
       if (d.equals("output") || d.equals("out"))
+      {
          return IPort.Direction.Output;
+      }
       if (d.equals("bidir") || d.equals("inout"))
+      {
          return IPort.Direction.Bidir;
+      }
       return null;
    }
 
@@ -932,11 +1027,17 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       {
          Port port = findPort(portName);
          if (port != null && !ordered.contains(port))
+         {
             ordered.add(port);
+         }
       }
       for (Port port : ports)
+      {
          if (!ordered.contains(port))
+         {
             ordered.add(port);
+         }
+      }
       ports.clear();
       ports.addAll(ordered);
       for (Port port : ordered)
@@ -951,7 +1052,6 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.ports);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Parameters
 
    /** @return a new list of the HDL parameters (the live objects), in order */
@@ -965,8 +1065,12 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public ParameterDescriptor<?> getParameterDescriptor(String parameterName)
    {
       for (ParameterDescriptor<?> pd : parameters)
+      {
          if (pd.getName().equals(parameterName))
+         {
             return pd;
+         }
+      }
       return null;
    }
 
@@ -996,7 +1100,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(parameterName);
       if (pd == null)
+      {
          return;
+      }
       pd.setTypeName(typeName);
       pd.setEnabled(editable);
       pd.setDefaultValueString(defaultValue);
@@ -1008,7 +1114,9 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(parameterName);
       if (pd == null)
+      {
          return;
+      }
       parameters.remove(pd);
       fire(Change.parameters);
    }
@@ -1018,11 +1126,15 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    {
       ParameterDescriptor<?> pd = getParameterDescriptor(oldName);
       if (pd == null)
+      {
          return;
+      }
       pd.setName(newName);
       String group = parameterGroups.remove(oldName);
       if (group != null)
+      {
          parameterGroups.put(newName, group);
+      }
       fire(Change.parameters);
    }
 
@@ -1036,13 +1148,16 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    public void setParameterGroup(String parameterName, String group)
    {
       if (group == null || group.length() == 0)
+      {
          parameterGroups.remove(parameterName);
+      }
       else
+      {
          parameterGroups.put(parameterName, group);
+      }
       fire(Change.parameters);
    }
 
-   // ----------------------------------------------------------------------------------------
    // Element class and catalog card
 
    @Override

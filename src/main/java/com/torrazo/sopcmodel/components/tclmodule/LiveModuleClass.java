@@ -150,6 +150,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
    private final Map<EDocType, String[]> documentUrls = new EnumMap<EDocType, String[]>(EDocType.class);
    private boolean editable;
    private boolean instantiateInSystemModule;
+   private boolean disableAutomaticQuartusMap;
    private ILibrarian library;
    private List<String> libraries = new ArrayList<String>();
    private File tclFile;
@@ -406,12 +407,10 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       fire(Change.instantiateInSystemModule);
    }
 
-   /**
-    * Called by the editor around an edit session. This class never maps its HDL through Quartus by
-    * itself, so there is nothing to disable: it does nothing. No event.
-    */
+   /** While set, a class based on HDL does not map its HDL through Quartus by itself. No event. */
    public void setDisableAutomaticQuartusMap(boolean disable)
    {
+      this.disableAutomaticQuartusMap = disable;
    }
 
    /** @return the library in which interface classes are looked up */

@@ -208,7 +208,7 @@ public class ComponentEditor extends BasicEditor<ComponentModel>
       bottomPanel.add(navigationButtons, BorderLayout.SOUTH);
 
       // Add F1 help to the main panel.
-      QuartusHelpUtils.addF1HelpToComponent(mainPanel, new File(quartusRootdir), "sopc_comp_editor");
+      QuartusHelpUtils.addF1HelpToComponent(mainPanel, quartusRootdir == null ? null : new File(quartusRootdir), "sopc_comp_editor");
 
    }
 

@@ -49,6 +49,6 @@ public class AddInterfaceEdit extends UndoableCommandEdit
    @Override
    public String getPresentationName()
    {
-      return EditorStrings.REMOVE_EMPTY_INTERFACES_UNDONAME.toString();
+      return EditorStrings.ADD_INTERFACE_LABEL.toString();
    }
 }

@@ -19,6 +19,7 @@ public class RemoveEmptyInterfacesEdit extends UndoableCommandEdit
    private LiveModuleClass profile;
    private List<IMutableConnectionPoint> emptyPoints;
    private Map<String, String> clockNameMap;
+   private Map<IMutableConnectionPoint, IConnectionPoint> clockUsers;
 
    public RemoveEmptyInterfacesEdit(LiveModuleClass hdlProfile)
    {
@@ -38,6 +39,16 @@ public class RemoveEmptyInterfacesEdit extends UndoableCommandEdit
          }
          // Keyed by name, so points sharing a name keep only the last clock.
          this.clockNameMap.put(cp.getName(), clockName);
+      }
+      // The interfaces whose clock is one of these lose it in execute; undo gives it back.
+      this.clockUsers = new HashMap<>();
+      for (IMutableConnectionPoint point : hdlProfile.getConnectionPoints())
+      {
+         IConnectionPoint clock = point.getAssociatedClockReset();
+         if (clock != null && this.emptyPoints.contains(clock))
+         {
+            this.clockUsers.put(point, clock);
+         }
       }
    }
 
@@ -67,6 +78,10 @@ public class RemoveEmptyInterfacesEdit extends UndoableCommandEdit
       {
          String clockName = this.clockNameMap.get(cp.getName());
          this.profile.addInterface(cp, clockName);
+      }
+      for (Map.Entry<IMutableConnectionPoint, IConnectionPoint> entry : this.clockUsers.entrySet())
+      {
+         entry.getKey().addAssociatedConnectionPoint(entry.getValue());
       }
    }
 

@@ -167,8 +167,7 @@ class HtmlConverter
          // The length check keeps charAt(start + 1) in range. The comment stops before its
          // newline, so convert handles the line break.
          if (c == '/' && start + 2 <= length) {
-            c = text.charAt(start + 1);
-            if (c == '/') {
+            if (text.charAt(start + 1) == '/') {
                // Comment
                for (end = start + 2; end < length; end++) {
                   c = text.charAt(end);
@@ -238,8 +237,7 @@ class HtmlConverter
             return new TokMatch(token, end);
          }
          if (c == '-' && start + 2 <= length) {
-            c = text.charAt(start + 1);
-            if (c == '-') {
+            if (text.charAt(start + 1) == '-') {
                // Comment
                for (end = start + 2; end < length; end++) {
                   c = text.charAt(end);

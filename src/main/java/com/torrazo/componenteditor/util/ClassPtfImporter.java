@@ -547,12 +547,16 @@ public class ClassPtfImporter {
     }
 
     /** Walk through USER_INTERFACE/WIZARD_UI/CONTEXT, gather up the context assignments,
-     * and substitute them into the keys and values throughout the wizard UI.
+     * and substitute them into the keys and values throughout the wizard UI. Without a wizard UI
+     * or a context there is nothing to substitute.
      * @param n
      */
     private static void resolveContextAssignments(AltNode n) {
         AltNode wizardUI = n.getChild("USER_INTERFACE/WIZARD_UI");
-        AltNode context = wizardUI.getChild("CONTEXT");
+        AltNode context = wizardUI == null ? null : wizardUI.getChild("CONTEXT");
+        if (context == null) {
+            return;
+        }
 
         Map<String, String> contextMap = new HashMap<String,String>();
         for (AltNode i: context.getChildren()){
@@ -775,7 +779,7 @@ public class ClassPtfImporter {
                     // becomes "Audio"; the trimmed name is kept for the remaining DATA entries of
                     // this node.
                     if (groupName != null && groupName.endsWith("/" + nt)) {
-                        groupName = groupName.replaceAll("/" + nt + "$", "");
+                        groupName = groupName.substring(0, groupName.length() - nt.length() - 1);
                     }
 
                     // Add the group AFTER switching the parent over

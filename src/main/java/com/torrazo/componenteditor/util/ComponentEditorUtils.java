@@ -317,7 +317,7 @@ public class ComponentEditorUtils
 		String filename = file.getAbsolutePath();
 		// Strips the directory prefix and the separator after it. Directory /p and file /p/x/y.v
 		// give "x/y.v". A file outside the directory keeps its absolute path.
-		if (dirname.length() > 0 && filename.startsWith(dirname))
+		if (dirname.length() > 0 && filename.startsWith(dirname + File.separator))
 		{
 			filename = filename.substring(dirname.length() + 1);
 		}

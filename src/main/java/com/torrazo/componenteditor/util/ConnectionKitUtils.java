@@ -88,10 +88,13 @@ public class ConnectionKitUtils {
 
 	/**
 	 * Adds ec only if its class offers port role descriptors and a new instance offers PTF
-	 * generation; two names are always excluded.
+	 * generation; two names are always excluded, and a kit's missing point (null) is skipped.
 	 */
 	private static void addConnectionClassMaybe(List<IElementClass<IMutableConnectionPoint>> list,
 			IElementClass<IMutableConnectionPoint> ec) {
+		if (ec == null) {
+			return;
+		}
 		boolean likeEc = true;
 
 		boolean gprd = ec.hasExtension(IGetPortRoleDescriptors.class);
@@ -168,9 +171,10 @@ public class ConnectionKitUtils {
 
 	/**
 	 * Examples: ("avalon_slave", "avalon_master") gives "avs", ("clock_sink", "clock_source")
-	 * gives "csi", one field "conduit" gives "con". With several fields, both last fields need a
-	 * first character and, when these match, name's last field needs a second; a two-field name
-	 * whose ends differ needs two characters in its first field, or charAt throws.
+	 * gives "csi", one field "conduit" gives "con". With several fields, name's last field needs a
+	 * first character and, when it matches the first of otherName's (which an empty otherName
+	 * never does), a second; a two-field name whose ends differ needs two characters in its first
+	 * field, or charAt throws.
 	 */
 	static String getTla(String name, String otherName) {
 		String tla = name;
@@ -190,8 +194,8 @@ public class ConnectionKitUtils {
 			// take first character from last field
 			// if the last fields' first characters match, add the second
 			// character from the last field
-			boolean matchingEnds = fields[fields.length - 1].charAt(0) == otherFields[otherFields.length - 1]
-					.charAt(0);
+			boolean matchingEnds = otherFields[otherFields.length - 1].length() > 0
+					&& fields[fields.length - 1].charAt(0) == otherFields[otherFields.length - 1].charAt(0);
 			// if the ends differ, add a second character from the front fields
 			tla = "" + fields[0].charAt(0) + ((!matchingEnds && fields.length == 2) ? fields[0].charAt(1) : (!matchingEnds ? fields[1].charAt(0) : ""));
 			tla += fields[fields.length - 1].charAt(0);

@@ -26,7 +26,8 @@ public class QuartusHelpUtils
    }
 
    /**
-    * Binds F1, anywhere in the component's window, to showing the topic's help page.
+    * Binds F1, anywhere in the component's window, to showing the topic's help page. A null
+    * root directory gives launchHelp's error message.
     */
    public static void addF1HelpToComponent(JComponent component, final File quartusRootDir, final String topic)
    {
@@ -37,7 +38,7 @@ public class QuartusHelpUtils
 
          public void actionPerformed(ActionEvent e)
          {
-            launchHelp(quartusRootDir.getPath(), topic);
+            launchHelp(quartusRootDir == null ? null : quartusRootDir.getPath(), topic);
          }
       });
    }

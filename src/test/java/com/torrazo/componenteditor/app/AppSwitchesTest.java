@@ -31,6 +31,8 @@ class AppSwitchesTest
 {
    @TempDir
    File dir;
+   /** Set by a test to start the program with QUARTUS_ROOTDIR unset. */
+   boolean noRoot;
 
    /**
     * Runs the program's main with the arguments. Probe waits for the main window to show the
@@ -43,7 +45,10 @@ class AppSwitchesTest
             System.getProperty("java.class.path"), "-Dprobe.title=" + title, Probe.class.getName()));
       command.addAll(List.of(args));
       File out = new File(dir, "out.txt");
-      Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+      ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out);
+      if (noRoot)
+         builder.environment().remove("QUARTUS_ROOTDIR");
+      Process process = builder.start();
       if (!process.waitFor(40, TimeUnit.SECONDS))
          process.destroyForcibly().waitFor();
       List<String> lines = Files.readAllLines(out.toPath());
@@ -116,6 +121,13 @@ class AppSwitchesTest
       List<String> out = runApp("widget_hw.tcl *", "widget_hw.tcl", "-system_directory=" + sub);
       assertTrue(out.contains("displayName=My Widget"), out.toString());
       assertEquals(tcl, Files.readString(new File(sub, "widget_hw.tcl").toPath()));
+   }
+
+   @Test
+   void startsWithoutTheInstallRoot() throws Exception
+   {
+      noRoot = true;
+      assertTrue(runApp("new_component_hw.tcl").contains("debugMenu=false"));
    }
 
    @Test

@@ -241,6 +241,27 @@ class ClassPtfImportTest
             + "prescaler:integer:2:true:Prescaler:Settings::2=By 2,4=By 4,\n", params.toString());
       assertEquals("[s1, s1_irq, conduit_end]", p.getConnectionPoints().toString());
       assertEquals("s1", p.getConnectionPoint("s1_irq").getValueString("associatedAddressablePoint"));
+
+      // a wizard without context assignments; a widget titled as its group leaves that group
+      File tiny = write(new File(dir, "t/class.ptf"), """
+            CLASS tiny
+            {
+               MODULE_DEFAULTS { WIZARD_SCRIPT_ARGUMENTS { fifo = "1"; } }
+               USER_INTERFACE
+               {
+                  WIZARD_UI default
+                  {
+                     PAGE main
+                     {
+                        title = "Settings";
+                        GROUP g { title = "FIFO (deep)"; CHECK { title = "FIFO (deep)"; DATA { WIZARD_SCRIPT_ARGUMENTS/fifo = "$"; } } }
+                     }
+                  }
+               }
+            }
+            """);
+      LiveModuleClass q = ClassPtfImporter.createHdlProfileFromClassPtf(tiny, f.library, m -> { });
+      assertEquals("Settings", q.getParameterGroup("fifo"));
    }
 
    @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.torrazo.componenteditor.EditorFixture;
 import com.torrazo.componenteditor.app.ComponentEditor;
+import com.torrazo.componenteditor.components.parametertable.ParameterTable;
 import com.torrazo.librarianinterfaces.ICatalogCard;
 import com.torrazo.sopclibrary.conan.Conan;
 import com.torrazo.sopclibrary.conan.ConanUtils;
@@ -116,6 +117,29 @@ class HostEditTest
       assertTrue(library.getCatalog(null).containsAll(before));
       assertTrue(library.getCatalog(null).contains(card));
       assertEquals("Old", card.getDisplayName());
+   }
+
+   @Test
+   void aCardEditedWithoutItsFileShowsItsParameters() throws Exception
+   {
+      File file = new File(dir, "p_hw.tcl");
+      Files.writeString(file.toPath(), "set_module_property NAME p\nadd_parameter WIDTH integer 8\n");
+      card = LiveModuleTclInterpreter.tclToElementClass(file, library, Logger.getAnonymousLogger());
+      JFrame frame = new JFrame("host");
+      ComponentEditor editor = ComponentEditorUtils.editComponent(frame, library, dir, card, null, false, "avalon_slave");
+      edt(() -> { });
+      EditorFixture.drain(editor);
+      try
+      {
+         ParameterTable table = find(SwingUtilities.getWindowAncestor(editor.getComponent()), ParameterTable.class, t -> true);
+         edt(() -> assertEquals(1, table.getRowCount()));
+      }
+      finally
+      {
+         editor.editorFinished();
+         editor.waitForFinish();
+         edt(() -> frame.dispose());
+      }
    }
 
    @Test

@@ -61,9 +61,9 @@ public class LoadTask implements IEditorTaskWithOwner {
                JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
                new String[] {EditorStrings.REMOVE_TCL_CALLBACKS_LABEL.toString(),
                      EditorStrings.CANCEL.toString()}, EditorStrings.CANCEL.toString());
-         // Only the Cancel button aborts the load. Any other result, including closing the dialog,
-         // removes the callbacks and continues.
-         if (result == JOptionPane.NO_OPTION) {
+         // Only the Remove button removes the callbacks and continues. Cancel, or closing the
+         // dialog, aborts the load.
+         if (result != JOptionPane.YES_OPTION) {
             return;
          } else {
             lmc.removeAllCallbacks();

@@ -174,8 +174,6 @@ public class GenerateHdlAction extends ActionForTool<ComponentModel>
                         final LiveModuleClass lmc = getLiveModuleClass();
 
                         final String path = getFilepath(language);
-                        fileField.setText(path);
-                        fileField.setCaretPosition(path.length());
 
                         final ByteArrayOutputStream os = new ByteArrayOutputStream();
 
@@ -193,14 +191,20 @@ public class GenerateHdlAction extends ActionForTool<ComponentModel>
 
                         final String hdl = os.toString();
 
-                        setGeneratedHdl(hdl);
-
                         // now come back into the event processing, and set the
-                        // contents of the window.
+                        // contents of the window, unless another language has been
+                        // chosen since this run started.
                         EventQueue.invokeLater(new Runnable()
                         {
                             public void run()
                             {
+                                if (languageCombo.getSelectedItem() != language)
+                                {
+                                    return;
+                                }
+                                fileField.setText(path);
+                                fileField.setCaretPosition(path.length());
+                                setGeneratedHdl(hdl);
                                 hdlText.setColouredText(hdl, language);
                                 hdlText.setCaretPosition(0);
                                 saveButton.setEnabled(true);
@@ -270,7 +274,7 @@ public class GenerateHdlAction extends ActionForTool<ComponentModel>
             String more = "";
             // Permissions are checked only after a failed write, to suggest a cause. If neither
             // check explains the failure, the message has no cause text.
-            if (!file.canWrite())
+            if (file.exists() && !file.canWrite())
             {
                 more = EditorStrings.CAUSE_READ_ONLY_FILE.toString();
             } else if (!file.getParentFile().canWrite())

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -179,8 +180,9 @@ public class InterfacesTool extends HdlProfileTool {
             }
         }
         lastPanelMap = panelMap;
-        // Requires box to already sit inside a root pane when a rebuild runs.
-        box.getRootPane().repaint();
+        // The refilled box is laid out again.
+        box.revalidate();
+        box.repaint();
         if(removeEmptyAction != null)
         	removeEmptyAction.updateEnabled();
     }
@@ -298,8 +300,8 @@ public class InterfacesTool extends HdlProfileTool {
 	            }
 	        });
 	        
-	        // Added before the items are filled in and selected below, so that population and
-	        // initial selection also pass through setAssociation.
+	        // Added before the items are filled in and selected below, so that the initial
+	        // selection also passes through setAssociation, which makes no edit of it.
 	        associationCombo.addActionListener(new ActionListener() {            
 	            public void actionPerformed(ActionEvent e) {
 	            	IConnectionPoint associated = (IConnectionPoint) associationCombo.getSelectedItem();
@@ -359,6 +361,8 @@ public class InterfacesTool extends HdlProfileTool {
             }            
             public void ancestorAdded(AncestorEvent event) {
                 if (!(event.getAncestorParent() instanceof JTabbedPane)) {
+                    // removed first, so that the registration above is not doubled
+                    ((ComponentModel) getModel()).getHdlProfile().removeChangeListener(listener);
                     ((ComponentModel) getModel()).getHdlProfile().addChangeListener(listener);
                 }
             }
@@ -385,19 +389,17 @@ public class InterfacesTool extends HdlProfileTool {
     	}
     	if(oldItems.equals(newItems)) return;
     	
-    	// removeAllItems also clears the selection. Callers set it again afterwards.
-    	associationCombo.removeAllItems();
-    	for(IMutableConnectionPoint item : newItems) {
-    		associationCombo.addItem(item);
-    	}
+    	// A new model has no selection and, unlike removing the items, fires no action that would
+    	// clear the association. Callers set the selection again afterwards.
+    	associationCombo.setModel(new DefaultComboBoxModel(newItems.toArray()));
 
 	}    
 
 	protected void setAssociation(IMutableConnectionPoint cp, String type, IConnectionPoint associatedCp) {
     	List<IConnectionPoint> associated = ComponentEditorUtils.getAssociatedConnectionPoints(cp, type);
-		// Already associated means no edit, which stops repeated combo events from creating
-		// duplicate edits.
-		if(associated.contains(associatedCp)) return;
+		// Already associated, or none asked for where there is none, means no edit, which stops
+		// repeated combo events (and the initial selection) from creating edits.
+		if(associated.contains(associatedCp) || (associatedCp == null && associated.isEmpty())) return;
 		SetInterfaceAssociation edit = new SetInterfaceAssociation(((ComponentModel) getModel()).getHdlProfile(), cp, type, associatedCp);
 		executeUndoableEdit(edit);
 	}

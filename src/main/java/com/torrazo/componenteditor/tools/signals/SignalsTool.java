@@ -101,8 +101,6 @@ public class SignalsTool extends AbstractEditorTool<ComponentModel>
 			{
 				// Any change to the profile rebuilds the table and refreshes the actions
 				requestSignalTableRefresh();
-				// The actions are created in getComponent, so this assumes the panel has been
-				// built before the profile changes.
 				updateActions();
 			}
 		});
@@ -110,6 +108,9 @@ public class SignalsTool extends AbstractEditorTool<ComponentModel>
 	
 	protected void updateActions()
 	{
+		// The actions are created in getComponent; a change before that has none to refresh.
+		if (addSignalAction == null)
+			return;
 		addSignalAction.updateEnabled();
 		removeSignalAction.updateEnabled();
 	}

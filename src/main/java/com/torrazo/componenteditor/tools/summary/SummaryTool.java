@@ -419,10 +419,11 @@ public class SummaryTool extends HdlProfileTool {
       }
 
       panel.add(new JLabel(EditorStrings.HDL_PARAMETERS_LABEL.toString()), "gaptop 15");
-      // Starts empty; it is filled only by updateParameterTable, from setModel or a "parameters"
-      // change.
+      // Filled by updateParameterTable: here with the parameters of the model already set, later
+      // from setModel or a "parameters" change.
       hdlParameters = new ArrayList<ParameterDescriptor>();
       parameterTable = new ParameterTable(hdlParameters, this);
+      updateParameterTable();
       parameterTable.setName("parameter_table");
       parameterTable.setEmptyTableMessage(EditorStrings.EMPTY_HDL_PARAMETERS_MESSAGE.toString());
       JScrollPane parameterScrollPane = new JScrollPane(parameterTable);
@@ -549,6 +550,11 @@ public class SummaryTool extends HdlProfileTool {
       String text = componentAuthorField.getText().trim();
 
       String oldAuthor = getModel().getHdlProfile().getAuthorship();
+      // A missing stored value counts as "". Leaving the field empty then creates no edit.
+      if (oldAuthor == null) {
+         oldAuthor = "";
+      }
+
       if (!text.equals(oldAuthor)) {
          SetComponentAuthorEdit edit = new SetComponentAuthorEdit(getModel().getHdlProfile(), text);
          executeUndoableEdit(edit);
@@ -616,8 +622,8 @@ public class SummaryTool extends HdlProfileTool {
          return;   // Category must be set, so don't change it
       }
 
-      // Compared with getCategory(), while the displayed text comes from joining getCategories().
-      String oldCategory = getModel().getHdlProfile().getCategory();
+      // Compared with the text shown, which joins getCategories().
+      String oldCategory = AltString.join(getModel().getHdlProfile().getCategories(), ", ");
       if (!text.equals(oldCategory)) {
          SetComponentCategoryEdit edit = new SetComponentCategoryEdit(getModel().getHdlProfile(), text);
          executeUndoableEdit(edit);

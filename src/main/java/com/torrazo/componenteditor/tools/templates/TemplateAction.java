@@ -128,6 +128,10 @@ public class TemplateAction extends ActionForTool<ComponentModel> {
                 ComponentEditorUtils.getDirectionDisplayString(port.getDirection()),
                 port.getWidth());
           }
+          if(cp == clock && cp.getPorts().size()==0) {
+            lmc.movePortToInterface("clk", "clk", cp.getName());
+            lmc.movePortToInterface("reset_n", "reset_n", cp.getName());
+          }
           for(IParameterDescriptor pd : cp.getParameterDescriptors()) {
             String propertyName = pd.getName();
             String value = cp.getValueString(propertyName);
@@ -164,8 +168,9 @@ public class TemplateAction extends ActionForTool<ComponentModel> {
           model.getHdlProfile().addClockInterface(clockName);
           clock=model.getHdlProfile().getConnectionPoint(clockName);
         }
-        // A clock without ports gets the "clk" and "reset_n" ports moved into it.
-        if(clock.getPorts().size()==0) {
+        // A clock without ports gets the "clk" and "reset_n" ports moved into it. A clock that the
+        // template adds is not in the profile yet: the loop in run moves them once it is.
+        if(clock.getPorts().size()==0 && model.getHdlProfile().getConnectionPoint(clock.getName()) != null) {
           model.getHdlProfile().movePortToInterface("clk", "clk", clock.getName());
           model.getHdlProfile().movePortToInterface("reset_n", "reset_n", clock.getName());
         }

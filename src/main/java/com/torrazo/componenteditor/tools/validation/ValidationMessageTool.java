@@ -147,10 +147,12 @@ public class ValidationMessageTool extends AbstractEditorTool<ComponentModel> {
   private class ValidationStarter implements Runnable {
 
       public void run() {
-          // Waits for the current run to finish before starting the next.
-          if (validationThread != null) {
+          // Waits for the current run to finish before starting the next. The field is read
+          // once: the run clears it when it ends.
+          Thread running = validationThread;
+          if (running != null) {
               try {
-                  validationThread.join();
+                  running.join();
               } catch (InterruptedException ex) {
               }
           }

@@ -204,6 +204,9 @@ class FileJobsTest
       answer(TCL_WITH_CALLBACKS_TITLE, CANCEL);
       f.run(new LoadTask(f.editor, cb));
       assertSame(old, f.profile());
+      when(() -> EditorFixture.dialog(TCL_WITH_CALLBACKS_TITLE.toString()), d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+      f.run(new LoadTask(f.editor, cb));
+      assertSame(old, f.profile());
       answer(TCL_WITH_CALLBACKS_TITLE, REMOVE_TCL_CALLBACKS_LABEL);
       f.run(new LoadTask(f.editor, cb));
       assertEquals("cb", f.profile().getName());

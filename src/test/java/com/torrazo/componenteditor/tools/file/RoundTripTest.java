@@ -117,9 +117,10 @@ class RoundTripTest
       assertEquals(7, p.getPorts().size());
       assertNotNull(p.getConnectionPoint("clock_reset"));
       // the conduit, and one interface property changed
+      // (set before the port move, whose refresh of the Interfaces tab then shows it)
+      p.setInterfaceProperty("readWaitTime", "3", "avalon_slave_0");
       p.addInterface("leds", "conduit", "end", "");
       p.movePortToInterface("led", "export", "leds");
-      p.setInterfaceProperty("readWaitTime", "3", "avalon_slave_0");
       edit(new SetParameterDefaultValueEdit(p, "WIDTH", "16"));
       edit(new SetParameterTooltipEdit(p, "WIDTH", "Data width"));
       edit(new SetParameterGroupEdit(p, "WIDTH", "Sizes"));

@@ -252,9 +252,11 @@ public class HdlFilesToolTest
       select(2);
       assertFalse(find(f.window(), JButton.class, b -> b.getAction() instanceof MoveDownAction).isEnabled());
 
-      setCell(true, 2, 3); // simulation of b.v off
-      setCell(true, 1, 2); // synthesis of the top-level a.v off: the first synthesis file c.v is top
+      setCell(false, 2, 3); // simulation of b.v off
+      setCell(false, 1, 2); // synthesis of the top-level a.v off: the first synthesis file c.v is top
       assertEquals("c.v true true true\na.v false true null\nb.v true false false\n", rows());
+      // a file not used in synthesis cannot be chosen as top
+      edt(() -> assertFalse(table().editCellAt(1, 4)));
       setCell(true, 2, 4);
       assertEquals(new File(dir, "b.v").getAbsolutePath(), f.profile().getTopLevelHdlFile());
       select(0);

@@ -14,9 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrazo.componenteditor.EditorFixture;
 import com.torrazo.componenteditor.tools.file.LoadTask;
 import com.torrazo.componenteditor.tools.file.SaveTask;
+import com.torrazo.entityinterfaces.IConnectionKit;
 import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.IElementClass;
 import com.torrazo.entityinterfaces.IPort;
+import com.torrazo.sopclibrary.conan.CatalogCard;
+import com.torrazo.sopclibrary.conan.ConnectionKit;
+import com.torrazo.sopclibrary.conan.ConnectionPointClass;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
 import com.torrazo.ui.components.ExpandAndCollapsePanel;
 import com.torrazo.ui.components.columntable.ColumnTable;
@@ -402,6 +406,10 @@ class SignalsAndInterfacesTest
    @Test
    void addInterfaceOfTheSwitchTypeAndRemoveEmptyOnes()
    {
+      // the panel of an interface without a clock makes no edit of its own
+      click("Add Interface");
+      key("undo");
+      assertEquals(0, p().getConnectionPoints().size());
       addSignals(1);
       f.model.setNewInterfaceType("interrupt_sender");
       click("Add Interface");
@@ -416,6 +424,7 @@ class SignalsAndInterfacesTest
       key("undo");
       assertEquals(3, p().getConnectionPoints().size());
       assertSame(p().getConnectionPoint("clock_reset"), p().getConnectionPoint("interrupt_sender").getAssociatedClockReset());
+      assertSame(p().getConnectionPoint("clock_reset"), p().getConnectionPoint("avalon_slave_0").getAssociatedClockReset());
       key("undo");
       assertNull(p().getConnectionPoint("interrupt_sender"));
    }
@@ -524,7 +533,11 @@ class SignalsAndInterfacesTest
    @Test
    void setTopLevelModuleUndoPutsThePortsBack()
    {
+      // a kit with one end only is listed and keyed without the missing one
+      f.library.addCatalogCard(new CatalogCard("half", "half", IConnectionKit.class, List.of(""),
+            new ConnectionKit(new ConnectionPointClass("half_start", "Half"), null)));
       addSignals(3);
+      assertEquals("[Interface 1 of 2: clock_reset, Interface 2 of 2: avalon_slave_0]", titles());
       set(0, WIDTH, "4");
       com.torrazo.hdlcomponent.ModuleDescription m = new com.torrazo.hdlcomponent.ModuleDescription("m");
       m.getPorts().add(new com.torrazo.sopcmodel.util.Port("new_signal", null, IPort.Direction.Input, 8));
@@ -541,6 +554,15 @@ class SignalsAndInterfacesTest
       assertEquals("", p().getTopLevelHdlModule());
       key("redo");
       assertEquals(after, state() + p().getConnectionPoints() + p().getParameterDescriptors().size());
+   }
+
+   @Test
+   void aProfileChangeBeforeTheTableIsBuiltIsNoError()
+   {
+      SignalsTool tool = new SignalsTool();
+      edt(() -> f.editor.addTool(tool));
+      edt(() -> p().setDescription("changed"));
+      assertEquals("changed", p().getDescription());
    }
 
    /** The run: every edit undone in turn, then redone, and the result saved and opened. */

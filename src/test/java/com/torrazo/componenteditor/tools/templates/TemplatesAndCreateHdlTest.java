@@ -105,6 +105,24 @@ class TemplatesAndCreateHdlTest
       assertEquals(List.of(), problems());
    }
 
+   @Test
+   void aClockTheTemplateAddsWithoutPortsGetsTheClockPorts()
+   {
+      TemplatesTool tool = new TemplatesTool();
+      edt(() -> f.editor.addTool(tool));
+      edt(() -> new TemplateAction(tool, "Clock", "clock_without_ports.tcl").actionPerformed(null));
+      settle(f);
+      assertEquals("clk_in_0 clock sink: clk clk Input 1, reset_n reset_n Input 1\n", signals(f.profile()));
+      // a second clock refills the clock lists, which keep their choice without an edit
+      edt(() -> EditorFixture.button(f.window(), "Add Interface").doClick());
+      settle(f);
+      edt(() -> new TemplateAction(tool, "Clock", "clock_without_ports.tcl").actionPerformed(null));
+      settle(f);
+      edt(() -> ((javax.swing.JFrame) f.window()).getRootPane().getActionMap().get("undo").actionPerformed(null));
+      settle(f);
+      assertEquals("clk_in_0 clock sink: clk clk Input 1, reset_n reset_n Input 1\nclk_in_1 clock sink @clk_in_0:\n", signals(f.profile()));
+   }
+
    /** Opens Create HDL..., chooses the language and waits for its text; returns the dialog's Save */
    JButton create(EFilesetPurpose language) throws Exception
    {

@@ -33,9 +33,8 @@ public class SimFileDataWrangler implements IDataWrangler<List<LiveModuleClass.F
     {
         if (value instanceof Boolean )
         {
-            // The new flag is the inverse of the entry's current flag; the passed Boolean only
-            // gates the edit.
-            boolean simulate = !entry.isUsedInSimulation();
+            // The new flag is the value chosen.
+            boolean simulate = (Boolean) value;
             LiveModuleClass profile = ((ComponentModel) tool.getModel()).getHdlProfile();
             List<LiveModuleClass.FileInfo> files = tool.getHdlFiles();
             for (LiveModuleClass.FileInfo info : files)

@@ -33,9 +33,8 @@ public class SynthFileDataWrangler implements IDataWrangler<List<LiveModuleClass
     {
         if (value instanceof Boolean )
         {
-            // The new flag is the inverse of the entry's current flag; the passed Boolean only
-            // gates the edit.
-            boolean synthesis = !entry.isUsedInSynthesis();
+            // The new flag is the value chosen.
+            boolean synthesis = (Boolean) value;
             LiveModuleClass profile = ((ComponentModel) tool.getModel()).getHdlProfile();
             List<LiveModuleClass.FileInfo> files = tool.getHdlFiles();
             for (LiveModuleClass.FileInfo info : files)

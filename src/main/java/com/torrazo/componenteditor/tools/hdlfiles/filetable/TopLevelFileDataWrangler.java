@@ -59,6 +59,7 @@ public class TopLevelFileDataWrangler implements IDataWrangler<List<LiveModuleCl
     @Override
     public boolean isEditable(ColumnTableModel<List<LiveModuleClass.FileInfo>, LiveModuleClass.FileInfo> model, LiveModuleClass.FileInfo entry)
     {
-        return true;
+        // files not used in synthesis are never top level files
+        return entry.isUsedInSynthesis();
     }
 }

@@ -52,7 +52,7 @@ public class ComboBoxColumnTableCellRenderer<M, E> extends DefaultColumnTableCel
             b.addItem(value);
 
             // Now select the item
-            ((JComboBox) c).setSelectedItem(value);
+            b.setSelectedItem(value);
         }
     } // updateValue()
 

@@ -38,7 +38,7 @@ public class ConnectionKitUtils {
 		Collection<ICatalogCard> cards = library.getCatalog(IConnectionKit.class);
 
 		for (ICatalogCard card : cards) {
-			IConnectionKit kit = (IConnectionKit) card.getObject(IConnectionKit.class);
+			IConnectionKit kit = card.getObject(IConnectionKit.class);
 
 			if (kit == null) {
 				continue;
@@ -113,7 +113,7 @@ public class ConnectionKitUtils {
 		}
 		
 		 // An instance is created only to test whether the point itself carries the PTF extension.
-		 IConnectionPoint p = (IConnectionPoint) ec.newInstance();
+		 IConnectionPoint p = ec.newInstance();
 		 boolean egptf = p.hasExtension(IElementGeneratePTF.class);
 		if (egptf==false) {
 			likeEc = false;

@@ -37,7 +37,7 @@ public class ParameterDefaultValueDataWrangler implements IDataWrangler<List<Par
 			String defaultValue = (String)value;
 			
 			// The edit finds the parameter in the HDL profile by its current name.
-			SetParameterDefaultValueEdit edit = new SetParameterDefaultValueEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), defaultValue);
+			SetParameterDefaultValueEdit edit = new SetParameterDefaultValueEdit(tool.getModel().getHdlProfile(), entry.getName(), defaultValue);
 			tool.executeUndoableEdit(edit);
 		}
 	}

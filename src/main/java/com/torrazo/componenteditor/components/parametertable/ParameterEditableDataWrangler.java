@@ -36,7 +36,7 @@ public class ParameterEditableDataWrangler implements IDataWrangler<List<Paramet
 		
 		// Only Boolean values create an edit; anything else, including null, is dropped.
 		if (value instanceof Boolean) {
-			SetParameterEditableEdit edit = new SetParameterEditableEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), (Boolean)value);
+			SetParameterEditableEdit edit = new SetParameterEditableEdit(tool.getModel().getHdlProfile(), entry.getName(), (Boolean)value);
 			tool.executeUndoableEdit(edit);
 		}
 	}

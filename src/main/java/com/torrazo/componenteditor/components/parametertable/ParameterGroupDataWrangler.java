@@ -25,7 +25,7 @@ public class ParameterGroupDataWrangler implements IDataWrangler<List<ParameterD
 	public Object getValue(
 			ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor> model,
 			ParameterDescriptor entry) {
-		LiveModuleClass lmc = ((ComponentModel)tool.getModel()).getHdlProfile();
+		LiveModuleClass lmc = tool.getModel().getHdlProfile();
 		String name = entry.getName();
 		String group = lmc.getParameterGroup(name);
 		// A parameter with no group shows as an empty string, not null.
@@ -44,7 +44,7 @@ public class ParameterGroupDataWrangler implements IDataWrangler<List<ParameterD
 		if (value instanceof String) {
 			String newGroup = (String)value;
 			
-			SetParameterGroupEdit edit = new SetParameterGroupEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), newGroup);
+			SetParameterGroupEdit edit = new SetParameterGroupEdit(tool.getModel().getHdlProfile(), entry.getName(), newGroup);
 			tool.executeUndoableEdit(edit);
 		}
 	}

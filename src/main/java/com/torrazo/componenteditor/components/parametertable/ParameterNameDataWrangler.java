@@ -37,14 +37,14 @@ public class ParameterNameDataWrangler implements IDataWrangler<List<ParameterDe
 			
 			// Names are read again from the profile on every edit, so the check sees earlier
 			// renames.
-			List<String> names = ComponentEditorUtils.getParameterNames(((ComponentModel)tool.getModel()).getHdlProfile());
+			List<String> names = ComponentEditorUtils.getParameterNames(tool.getModel().getHdlProfile());
 			// Setting a parameter to its own current name also matches here and is dropped.
 			if (names.contains(newName)) {
 				//Name collision will occur, ignore
 				return;
 			}
 			
-			SetParameterNameEdit edit = new SetParameterNameEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), newName);
+			SetParameterNameEdit edit = new SetParameterNameEdit(tool.getModel().getHdlProfile(), entry.getName(), newName);
 			tool.executeUndoableEdit(edit);
 		}
 	}
@@ -54,7 +54,7 @@ public class ParameterNameDataWrangler implements IDataWrangler<List<ParameterDe
 			ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor> model,
 			ParameterDescriptor entry) {
 		// Names are locked when the profile is based on HDL.
-		boolean basedOnHdl = ((ComponentModel)tool.getModel()).getHdlProfile().isBasedOnHDL();
+		boolean basedOnHdl = tool.getModel().getHdlProfile().isBasedOnHDL();
 		return !basedOnHdl;
 	}
 }

@@ -37,7 +37,7 @@ public class ParameterTooltipDataWrangler implements IDataWrangler<List<Paramete
 		if (value instanceof String) {
 			String tooltip = (String)value;
 			
-			SetParameterTooltipEdit edit = new SetParameterTooltipEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), tooltip);
+			SetParameterTooltipEdit edit = new SetParameterTooltipEdit(tool.getModel().getHdlProfile(), entry.getName(), tooltip);
 			tool.executeUndoableEdit(edit);
 		}
 	}

@@ -38,7 +38,7 @@ public class ParameterTypeDataWrangler implements IDataWrangler<List<ParameterDe
 		// editor offers.
 		if (value instanceof IParameterHDLType.VHDLGenericType) {
 			IParameterHDLType.VHDLGenericType type = (IParameterHDLType.VHDLGenericType)value;
-			SetParameterTypeEdit edit = new SetParameterTypeEdit(((ComponentModel)tool.getModel()).getHdlProfile(), entry.getName(), type);
+			SetParameterTypeEdit edit = new SetParameterTypeEdit(tool.getModel().getHdlProfile(), entry.getName(), type);
 			tool.executeUndoableEdit(edit);
 		}
 	}

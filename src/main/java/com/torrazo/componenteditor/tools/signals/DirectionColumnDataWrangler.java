@@ -27,7 +27,7 @@ public class DirectionColumnDataWrangler implements IDataWrangler<LiveModuleClas
 		// The editor offers only Direction values, so any other value type would throw
 		// ClassCastException here.
 		Direction direction = (Direction)value;
-			SetPortDirectionEdit edit = new SetPortDirectionEdit((LiveModuleClass)model.getModel(),
+			SetPortDirectionEdit edit = new SetPortDirectionEdit(model.getModel(),
 					entry, direction);
 			executor.executeUndoableEdit(edit);
 	}

@@ -83,7 +83,7 @@ public class DirectionColumnUiWrangler extends DefaultUiWrangler<LiveModuleClass
 					
 				});
 				// Only present the legal directions for this type.
-				IPort port = (IPort)getColumnTableModel().getRowEntry(row);
+				IPort port = getColumnTableModel().getRowEntry(row);
 				List<IPortRoleDescriptor> legalPortRoles = ComponentEditorUtils.getPortRoleDescriptors( port.getConnectionPoint(), true);
 				//use last port role with matching name
 				IPortRoleDescriptor descriptor = null;

@@ -33,7 +33,7 @@ public class NameColumnDataWrangler implements IDataWrangler<LiveModuleClass, IP
 			if (names.contains(newName)) {
 				return;
 			}
-			SetPortNameEdit edit = new SetPortNameEdit((LiveModuleClass)model.getModel(), entry,
+			SetPortNameEdit edit = new SetPortNameEdit(model.getModel(), entry,
 					newName);
 			executor.executeUndoableEdit(edit);
 		}

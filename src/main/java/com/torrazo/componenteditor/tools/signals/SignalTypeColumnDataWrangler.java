@@ -29,7 +29,7 @@ public class SignalTypeColumnDataWrangler implements IDataWrangler<LiveModuleCla
 			String role = (String)value;
 			if (role.length() > 0) {
 				// Do not add an edit if the field is the same as the previous field.
-				if (!role.equals((String)port.getRole())) {
+				if (!role.equals(port.getRole())) {
 					SetPortRoleEdit edit = new SetPortRoleEdit(model.getModel(), port, role);
 					executor.executeUndoableEdit(edit);
 				}

@@ -129,9 +129,9 @@ public class LiveModule implements IModule
    public List<ParameterDescriptor<?>> getParameterDescriptors()
    {
       List<ParameterDescriptor<?>> list = new ArrayList<ParameterDescriptor<?>>();
-      for (Object pd : elementClass.getParameterDescriptors())
+      for (ParameterDescriptor<?> pd : elementClass.getParameterDescriptors())
       {
-         list.add((ParameterDescriptor<?>) pd);
+         list.add(pd);
       }
       return list;
    }

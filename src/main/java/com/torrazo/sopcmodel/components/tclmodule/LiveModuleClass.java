@@ -631,7 +631,7 @@ public class LiveModuleClass implements IElementClass<LiveModule>, ICatalogCard
       }
       for (IParameterDescriptor<?> pd : cp.getParameterDescriptors())
       {
-         ((ConnectionPoint) cp).setValueString(pd.getName(), ((ParameterDescriptor<?>) pd).getDefaultValueString());
+         ((ConnectionPoint) cp).setValueString(pd.getName(), pd.getDefaultValueString());
       }
       cp.setName(interfaceName);
       addInterface(cp, clockName);

@@ -88,7 +88,7 @@ public class HdlFileTable extends ColumnTable<List<FileInfo>, FileInfo>
             return "";
         }
         int row = this.rowAtPoint(event.getPoint());
-        LiveModuleClass.FileInfo file = (LiveModuleClass.FileInfo) this.getColumnTableModel().getRowEntry(row);
+        LiveModuleClass.FileInfo file = this.getColumnTableModel().getRowEntry(row);
         // No entry under the pointer gives an empty tip.
         if (file == null)
         {

@@ -1,6 +1,5 @@
 package com.torrazo.componenteditor.tools.hdlfiles.filetable;
 
-import com.torrazo.componenteditor.app.ComponentModel;
 import com.torrazo.componenteditor.edits.UpdateHdlFilesEdit;
 import com.torrazo.componenteditor.tools.hdlfiles.HdlFilesTool;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
@@ -35,7 +34,7 @@ public class SimFileDataWrangler implements IDataWrangler<List<LiveModuleClass.F
         {
             // The new flag is the value chosen.
             boolean simulate = (Boolean) value;
-            LiveModuleClass profile = ((ComponentModel) tool.getModel()).getHdlProfile();
+            LiveModuleClass profile = tool.getModel().getHdlProfile();
             List<LiveModuleClass.FileInfo> files = tool.getHdlFiles();
             for (LiveModuleClass.FileInfo info : files)
             {
@@ -46,7 +45,7 @@ public class SimFileDataWrangler implements IDataWrangler<List<LiveModuleClass.F
                 }
             }
             // The top-level file is passed through unchanged; only the flags differ.
-            UpdateHdlFilesEdit edit = new UpdateHdlFilesEdit(profile, files, profile.getTopLevelHdlFile(), ((ComponentModel) tool.getModel()).isNewComponent());
+            UpdateHdlFilesEdit edit = new UpdateHdlFilesEdit(profile, files, profile.getTopLevelHdlFile(), tool.getModel().isNewComponent());
             tool.executeUndoableEdit(edit);
         }
     }

@@ -1,6 +1,5 @@
 package com.torrazo.componenteditor.tools.hdlfiles.filetable;
 
-import com.torrazo.componenteditor.app.ComponentModel;
 import com.torrazo.componenteditor.edits.UpdateHdlFilesEdit;
 import com.torrazo.componenteditor.tools.hdlfiles.HdlFilesTool;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
@@ -27,7 +26,7 @@ public class TopLevelFileDataWrangler implements IDataWrangler<List<LiveModuleCl
             // files not used in synthesis are never top level files
             return null;
         }
-        String topLevelFile = ((ComponentModel) tool.getModel()).getHdlProfile().getTopLevelHdlFile();
+        String topLevelFile = tool.getModel().getHdlProfile().getTopLevelHdlFile();
         // Substituting a non-null value lets equals be called on it.
         if (topLevelFile == null)
         {
@@ -47,9 +46,9 @@ public class TopLevelFileDataWrangler implements IDataWrangler<List<LiveModuleCl
             // changes only by picking another file.
             if (top)
             {
-                LiveModuleClass lmc = ((ComponentModel) tool.getModel()).getHdlProfile();
+                LiveModuleClass lmc = tool.getModel().getHdlProfile();
                 // The file list is passed unchanged; only the top-level path changes.
-                UpdateHdlFilesEdit edit = new UpdateHdlFilesEdit(lmc, lmc.getFilesIncludingTopLevelFile(), entry.getPath(), ((ComponentModel) tool.getModel()).isNewComponent());
+                UpdateHdlFilesEdit edit = new UpdateHdlFilesEdit(lmc, lmc.getFilesIncludingTopLevelFile(), entry.getPath(), tool.getModel().isNewComponent());
                 tool.executeUndoableEdit(edit);
             }
         }

@@ -781,16 +781,16 @@ public class ComponentEditorUtils
 				editor.waitForFinish();
 
 				// Turning the automatic map-to-Quartus option back on.
-				((ComponentModel)editor.getModel()).getHdlProfile().setDisableAutomaticQuartusMap( false );
+				editor.getModel().getHdlProfile().setDisableAutomaticQuartusMap( false );
 
 				// Don't do anything if there are unsaved changes.
-				if( ((ComponentModel)editor.getModel()).hasUnsavedChanges() )
+				if( editor.getModel().hasUnsavedChanges() )
 				{
 					return;
 				}
 
 				// Add or replace the component in the library
-				final LiveModuleClass hdlProfile = ((ComponentModel)editor.getModel()).getHdlProfile();
+				final LiveModuleClass hdlProfile = editor.getModel().getHdlProfile();
 				if( hdlProfile != null )
 				{
 					EventQueue.invokeLater( new Runnable()
@@ -826,19 +826,19 @@ public class ComponentEditorUtils
 	 */
 	public static List<IMutableConnectionPoint> getConnectionPoints( final LiveModuleClass profile, final String type )
 	{
-		final List<IMutableConnectionPoint> clocks = new ArrayList<IMutableConnectionPoint>();
+		final List<IMutableConnectionPoint> matching = new ArrayList<IMutableConnectionPoint>();
 		final List<IMutableConnectionPoint> points = profile.getConnectionPoints();
-		// Same splitting rule, for example "clock, reset". A connection point's type must match
-		// one entry exactly.
+		// Types may be comma-separated with optional spaces, for example "clock, reset". A
+		// connection point's type must match one entry exactly.
 		final List<String> types = Arrays.asList( type.split( " *, *" ) );
 		for( final IMutableConnectionPoint cp : points )
 		{
 			if( types.contains( cp.getType() ) )
 			{
-				clocks.add( cp );
+				matching.add( cp );
 			}
 		}
-		return clocks;
+		return matching;
 	}
 
 	/**

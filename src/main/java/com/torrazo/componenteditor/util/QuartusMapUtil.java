@@ -138,12 +138,12 @@ public class QuartusMapUtil {
 		    }
 		};
 
-		String str = portName.toLowerCase();
+		String lowerCaseName = portName.toLowerCase();
 		List<String> roles = getMatchingRoles(ec, direction, width);
 		// Longest first, so "readdata" is tried before "read" and is not shadowed by it.
 		Collections.sort(roles, longestToShortestComparator);
 		for (String aPossibleRole : roles) {
-			if (str.matches("^(.*_)*"+aPossibleRole+"(_.*)*$")) {
+			if (lowerCaseName.matches("^(.*_)*"+aPossibleRole+"(_.*)*$")) {
 				aPortRole = aPossibleRole;
 				return aPortRole;
 			}
@@ -158,8 +158,8 @@ public class QuartusMapUtil {
 	private static List<String> getMatchingRoles(IElementClass<IMutableConnectionPoint> ec, IPort.Direction direction,
 			int width) {
 		List<String> matchingRoles = new ArrayList<String>();
-		IGetPortRoleDescriptors ext = (IGetPortRoleDescriptors) (ec == null ? null : ec
-				.getExtension(IGetPortRoleDescriptors.class));
+		IGetPortRoleDescriptors ext = ec == null ? null : ec
+				.getExtension(IGetPortRoleDescriptors.class);
 		if (ext != null) {
 			List<IPortRoleDescriptor> list = ext.getPortRoleDescriptors();
 			for (IPortRoleDescriptor prd : list) {

@@ -39,10 +39,7 @@ public class FileTable extends ColumnTable<List<File>, File> {
 				.add(new TableColumnInfo<List<File>, File>("info",
 						EditorStrings.FILE_INFO_COLUMN_NAME.toString(), 200,
 						true, null, new FileInfoDataWrangler()));
-		ColumnTableModel<List<File>, File> model = (ColumnTableModel<List<File>, File>) new ListTableModel<File>(
-				files, columnInfos);
-
-		return model;
+		return new ListTableModel<File>(files, columnInfos);
 	}
 
 	@Override
@@ -55,7 +52,7 @@ public class FileTable extends ColumnTable<List<File>, File> {
 		// A point outside every row gives -1 from rowAtPoint, which is passed to getRowEntry
 		// unchanged.
 		int row = rowAtPoint(event.getPoint());
-		File file = (File) getColumnTableModel().getRowEntry(row);
+		File file = getColumnTableModel().getRowEntry(row);
 		if (file == null) {
 			return "";
 		}

@@ -78,9 +78,6 @@ public class ParameterTable extends ColumnTable<List<ParameterDescriptor>, Param
 						.toString(), 120, true, null,
 				new ParameterTooltipDataWrangler(tool), String.class));
 
-		ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor> model = (ColumnTableModel<List<ParameterDescriptor>, ParameterDescriptor>) new ListTableModel<ParameterDescriptor>(
-				parameters, columnInfos);
-
-		return model;
+		return new ListTableModel<ParameterDescriptor>(parameters, columnInfos);
 	}
 }

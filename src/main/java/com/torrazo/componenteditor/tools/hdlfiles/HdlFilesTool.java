@@ -75,7 +75,7 @@ public class HdlFilesTool extends HdlProfileTool
             {
                 // Only this property is handled. The refresh is deferred to the event thread
                 // because it changes the combo box.
-                if (evt.getPropertyName().equals("topLevelModuleDescriptions"))
+                if (evt.getPropertyName().equals(ComponentModel.TOP_LEVEL_MODULE_DESCRIPTIONS))
                 {
                     EventQueue.invokeLater(new Runnable()
                     {
@@ -118,7 +118,7 @@ public class HdlFilesTool extends HdlProfileTool
     protected void registerHdlProfileChangeListener()
     {
 
-        ((ComponentModel) getModel()).getHdlProfile().addChangeListener(new PropertyChangeListener()
+        getModel().getHdlProfile().addChangeListener(new PropertyChangeListener()
         {
             public void propertyChange(final PropertyChangeEvent evt)
             {
@@ -154,21 +154,21 @@ public class HdlFilesTool extends HdlProfileTool
      */
     protected void startHdlFileAnalysis()
     {
-        final LiveModuleClass profile = ((ComponentModel) getModel()).getHdlProfile();
+        final LiveModuleClass profile = getModel().getHdlProfile();
 
         // If the profile is not based on HDL, old descriptions are cleared only when some exist,
         // so an already empty list is left as it is.
         if (profile.isBasedOnHDL())
         {
-            final HdlFileAnalysisTask task = new HdlFileAnalysisTask((ComponentModel) getModel());
+            final HdlFileAnalysisTask task = new HdlFileAnalysisTask(getModel());
             getEditor().runTask(task);
         } else
         {
             // no longer based on HDL, so any previous module descriptions
             // get cleared.
-            if (((ComponentModel) getModel()).getTopLevelModuleDescriptions().size() > 0)
+            if (getModel().getTopLevelModuleDescriptions().size() > 0)
             {
-                ((ComponentModel) getModel()).setTopLevelModuleDescriptions(new ArrayList<ModuleDescription>());
+                getModel().setTopLevelModuleDescriptions(new ArrayList<ModuleDescription>());
             }
         }
     }
@@ -291,7 +291,7 @@ public class HdlFilesTool extends HdlProfileTool
         if (selection instanceof ModuleDescription)
         {
             ModuleDescription description = (ModuleDescription) selection;
-            ModuleDescription oldDescription = ((ComponentModel) getModel()).getHdlProfile().getModuleDescription();
+            ModuleDescription oldDescription = getModel().getHdlProfile().getModuleDescription();
             // The comparison is by identity, so an equal but distinct description still produces
             // an edit.
             if (oldDescription == description)
@@ -299,8 +299,8 @@ public class HdlFilesTool extends HdlProfileTool
                 return;
             }
 
-            SetTopLevelModuleEdit edit = new SetTopLevelModuleEdit(((ComponentModel) getModel())
-                    .getHdlProfile(), description, ((ComponentModel) getModel()).getLibrary(), ((ComponentModel) getModel())
+            SetTopLevelModuleEdit edit = new SetTopLevelModuleEdit(getModel()
+                    .getHdlProfile(), description, getModel().getLibrary(), getModel()
                     .getNewInterfaceType());
             executeUndoableEdit(edit);
 
@@ -309,7 +309,7 @@ public class HdlFilesTool extends HdlProfileTool
 
     protected void updateHdlFilesTable()
     {
-        final List<FileInfo> files = ((ComponentModel) getModel()).getHdlProfile()
+        final List<FileInfo> files = getModel().getHdlProfile()
                 .getFilesIncludingTopLevelFile();
 
         if (hdlFiles != null)
@@ -343,9 +343,9 @@ public class HdlFilesTool extends HdlProfileTool
      */
     protected void updateTopLevelModule()
     {
-        String moduleName = ((ComponentModel) getModel()).getHdlProfile().getName();
+        String moduleName = getModel().getHdlProfile().getName();
 
-        final List<ModuleDescription> list = ((ComponentModel) getModel()).getTopLevelModuleDescriptions();
+        final List<ModuleDescription> list = getModel().getTopLevelModuleDescriptions();
 
         List<String> moduleNames = new ArrayList<String>();
         ModuleDescription matchingDescription = null;

@@ -87,7 +87,7 @@ public class InterfacesTool extends HdlProfileTool {
     
     @Override
     protected void registerHdlProfileChangeListener() {
-        ((ComponentModel) getModel()).getHdlProfile().addChangeListener(new PropertyChangeListener() {
+        getModel().getHdlProfile().addChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 // A change to the set of connection points needs a full rebuild. A port change
@@ -133,12 +133,12 @@ public class InterfacesTool extends HdlProfileTool {
      * Rip through the list of interfaces, displaying what we have right now
      */
     protected void rebuildUi() {                
-        List<IElementClass<IMutableConnectionPoint>> ecs = ConnectionKitUtils.getConnectionPointElementClasses(((ComponentModel) getModel()).getLibrary());
+        List<IElementClass<IMutableConnectionPoint>> ecs = ConnectionKitUtils.getConnectionPointElementClasses(getModel().getLibrary());
         Map<IMutableConnectionPoint, InterfaceUi> panelMap = new HashMap<IMutableConnectionPoint, InterfaceUi>();
         // The box is emptied and refilled in profile order, so reused panels move to their
         // interface's current position.
         box.removeAll();
-        List<IMutableConnectionPoint> cps = ((ComponentModel) getModel()).getHdlProfile().getConnectionPoints();        
+        List<IMutableConnectionPoint> cps = getModel().getHdlProfile().getConnectionPoints();        
         for (int i = 0; i < cps.size(); i++) {
             IMutableConnectionPoint cp = cps.get(i);
             String ecDisplayName = cp.getElementClass().getDisplayName();
@@ -156,11 +156,10 @@ public class InterfacesTool extends HdlProfileTool {
             	if(cp.getElementClass().getName().equals("conduit_start")) {
             		IElementClass<IMutableConnectionPoint> ec = getConduitStartElementClass();
             		if(ec != null)
-            			tweakedEcs.add(getConduitStartElementClass());
+            			tweakedEcs.add(ec);
             	}
                 InterfaceUi ui = createUiForInterface(cp, tweakedEcs);
-                JComponent b = ui.comp;
-                ui.panel = new ExpandAndCollapsePanel(b, title, false);
+                ui.panel = new ExpandAndCollapsePanel(ui.comp, title, false);
                 comp = ui;
             } else {
                 comp.panel.setTitle(title);
@@ -191,7 +190,7 @@ public class InterfacesTool extends HdlProfileTool {
  * Get the conduit start element class from the connection kits in the library
  */
 	private IElementClass<IMutableConnectionPoint> getConduitStartElementClass() {
-		Map<String,IConnectionKit> map = ConnectionKitUtils.getConnectionKits(((ComponentModel) getModel()).getLibrary());
+		Map<String,IConnectionKit> map = ConnectionKitUtils.getConnectionKits(getModel().getLibrary());
 		// Returns null when there are no kits or no "conduit" kit. The caller then leaves the type
 		// list unchanged.
 		if(map==null) return null;
@@ -350,11 +349,11 @@ public class InterfacesTool extends HdlProfileTool {
         };
         // register now, then add or remove the listener as the combo box is added to or
         // removed from its containers (ignoring changes coming from a tabbed pane)
-        ((ComponentModel) getModel()).getHdlProfile().addChangeListener(listener);
+        getModel().getHdlProfile().addChangeListener(listener);
         associationCombo.addAncestorListener(new AncestorListener() {            
             public void ancestorRemoved(AncestorEvent event) {
                 if (!(event.getAncestorParent() instanceof JTabbedPane)) {
-                    ((ComponentModel) getModel()).getHdlProfile().removeChangeListener(listener);
+                    getModel().getHdlProfile().removeChangeListener(listener);
                 }
             }            
             public void ancestorMoved(AncestorEvent event) {
@@ -362,8 +361,8 @@ public class InterfacesTool extends HdlProfileTool {
             public void ancestorAdded(AncestorEvent event) {
                 if (!(event.getAncestorParent() instanceof JTabbedPane)) {
                     // removed first, so that the registration above is not doubled
-                    ((ComponentModel) getModel()).getHdlProfile().removeChangeListener(listener);
-                    ((ComponentModel) getModel()).getHdlProfile().addChangeListener(listener);
+                    getModel().getHdlProfile().removeChangeListener(listener);
+                    getModel().getHdlProfile().addChangeListener(listener);
                 }
             }
         });
@@ -383,7 +382,7 @@ public class InterfacesTool extends HdlProfileTool {
     	}
     	List<IMutableConnectionPoint> newItems = new ArrayList<IMutableConnectionPoint>();
     	newItems.add(null); // no association
-    	List<IMutableConnectionPoint> points = ComponentEditorUtils.getConnectionPoints(((ComponentModel) getModel()).getHdlProfile(), type);
+    	List<IMutableConnectionPoint> points = ComponentEditorUtils.getConnectionPoints(getModel().getHdlProfile(), type);
     	for(IMutableConnectionPoint point : points) {
     		newItems.add(point);
     	}
@@ -400,7 +399,7 @@ public class InterfacesTool extends HdlProfileTool {
 		// Already associated, or none asked for where there is none, means no edit, which stops
 		// repeated combo events (and the initial selection) from creating edits.
 		if(associated.contains(associatedCp) || (associatedCp == null && associated.isEmpty())) return;
-		SetInterfaceAssociation edit = new SetInterfaceAssociation(((ComponentModel) getModel()).getHdlProfile(), cp, type, associatedCp);
+		SetInterfaceAssociation edit = new SetInterfaceAssociation(getModel().getHdlProfile(), cp, type, associatedCp);
 		executeUndoableEdit(edit);
 	}
 	
@@ -409,13 +408,13 @@ public class InterfacesTool extends HdlProfileTool {
 		// edit.
 		if(cp.getElementClass()==ec) return;
 		// The edit addresses the interface by its name at this moment.
-		SetInterfaceTypeEdit edit = new SetInterfaceTypeEdit(((ComponentModel) getModel()).getHdlProfile(), cp.getName(), ec);
+		SetInterfaceTypeEdit edit = new SetInterfaceTypeEdit(getModel().getHdlProfile(), cp.getName(), ec);
 		executeUndoableEdit(edit);
 	}
 	
 	protected void saveInterfaceName(IConnectionPoint cp, JTextField field) {
     	String name = field.getText();
-    	List<String> names = ComponentEditorUtils.getConnectionPointNames(((ComponentModel) getModel()).getHdlProfile());
+    	List<String> names = ComponentEditorUtils.getConnectionPointNames(getModel().getHdlProfile());
     	// An empty name, or any name already in the profile's list, reverts the field to the
     	// current name and creates no edit.
     	if(name==null || name.length()==0 || names.contains(name)) {
@@ -423,7 +422,7 @@ public class InterfacesTool extends HdlProfileTool {
     		return;
     	}
     	if(name.equals(cp.getName())) return; // unchanged
-		SetInterfaceNameEdit edit = new SetInterfaceNameEdit(((ComponentModel) getModel()).getHdlProfile(), cp.getName(), name);
+		SetInterfaceNameEdit edit = new SetInterfaceNameEdit(getModel().getHdlProfile(), cp.getName(), name);
 		executeUndoableEdit(edit);
 	}
 

@@ -42,8 +42,8 @@ public class PreviewUiAction extends ActionForTool<ComponentModel> {
         final IModule module = createModule();
         // The module's own editor extension wins; a generic editor is built only when it supplies
         // none.
-        IBasicElementEditor fUi = (IBasicElementEditor) module.getExtension(IBasicElementEditor.class);
-        if (fUi == null) {
+        IBasicElementEditor elementEditor = module.getExtension(IBasicElementEditor.class);
+        if (elementEditor == null) {
             Icon icon = null;
             BasicElementEditor.VisibilityMode mode = BasicElementEditor.VisibilityMode.DEFAULT;
             // In debug mode the generic editor also shows experimental items.
@@ -51,11 +51,11 @@ public class PreviewUiAction extends ActionForTool<ComponentModel> {
                 mode = BasicElementEditor.VisibilityMode.EXPERIMENTAL;
             }
             boolean isCircuitEditor = false;
-            fUi = new BasicElementEditorWithMessageList(module, mode, icon, getModel().getDebug(), isCircuitEditor);
+            elementEditor = new BasicElementEditorWithMessageList(module, mode, icon, getModel().getDebug(), isCircuitEditor);
         }
 
-        if (fUi != null) {
-            final JComponent comp = fUi.getComponent();
+        if (elementEditor != null) {
+            final JComponent comp = elementEditor.getComponent();
             String displayName = module.getElementClass().getDisplayName();
             String title = MessageFormat.format(EditorStrings.PREVIEW_UI_DIALOG_TITLE_FORMAT.toString(), displayName);
             // The dialog is modal, so setVisible(true) below blocks until Finish, Cancel, Escape

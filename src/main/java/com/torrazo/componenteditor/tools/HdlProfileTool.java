@@ -30,7 +30,7 @@ public abstract class HdlProfileTool extends AbstractEditorTool<ComponentModel> 
       // profile. The direct call below covers the profile already present.
       model.addChangeListener(new PropertyChangeListener() {
          public void propertyChange(PropertyChangeEvent evt) {
-            if (evt.getPropertyName().equals("hdlProfile")) {
+            if (evt.getPropertyName().equals(ComponentModel.HDL_PROFILE)) {
                registerHdlProfileChangeListener();
             }
          }

@@ -375,7 +375,7 @@ public class ClassPtfImporter {
         String tooltip = "";
         boolean editable = true; // Assume editable
         String pDisplayName = null;
-        java.util.Collection<ParameterDescriptor.Range<?>> legalRanges = null;
+        Collection<ParameterDescriptor.Range<?>> legalRanges = null;
         String pGroup = null;
 
         AltNode widget = widgetMap.get(pName);
@@ -444,7 +444,7 @@ public class ClassPtfImporter {
                                 // if several match, the last one wins, and if none match the value
                                 // stays empty.
                                 for (AltNode dataNode : data.getChildren()) {
-                                    if (dataNode.getKind() != 1) {
+                                    if (dataNode.getKind() != AltNode.ASSIGN) {
                                         continue;
                                     }
 
@@ -560,7 +560,7 @@ public class ClassPtfImporter {
 
         Map<String, String> contextMap = new HashMap<String,String>();
         for (AltNode i: context.getChildren()){
-            if (i.getKind() != 1){
+            if (i.getKind() != AltNode.ASSIGN){
                 continue;
             }
             
@@ -581,9 +581,9 @@ public class ClassPtfImporter {
      */
     private static void resolveContextAssignments(AltNode n, 
                 Map<String, String> contextMap){
-        // Only nodes of kind 1 are rewritten; every other node is treated as a container and
+        // Only assignment nodes are rewritten; every other node is treated as a container and
         // walked.
-        if (n.getKind() == 1){
+        if (n.getKind() == AltNode.ASSIGN){
             String k = n.getKey();
             
             for (String contextKey: contextMap.keySet()){
@@ -667,7 +667,7 @@ public class ClassPtfImporter {
                     }
                     
                     for (AltNode idc: itemDataChild.getChildren()){
-                        if (idc.getKind() != 1){
+                        if (idc.getKind() != AltNode.ASSIGN){
                             continue;
                         }
                         

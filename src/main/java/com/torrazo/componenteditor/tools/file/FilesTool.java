@@ -2,6 +2,7 @@ package com.torrazo.componenteditor.tools.file;
 
 import com.torrazo.componenteditor.app.ComponentModel;
 import com.torrazo.componenteditor.resources.EditorStrings;
+import com.torrazo.componenteditor.tools.hdlfiles.ReanalyzeHdlFilesAction;
 import com.torrazo.componenteditor.util.ComponentEditorUtils;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
 import com.torrazo.ui.app.IEditor;
@@ -79,9 +80,9 @@ public class FilesTool extends AbstractEditorTool<ComponentModel> {
          menu.add(saveAction);
          menu.addSeparator();
          // The editor must implement IEditorWithActions, or this cast throws ClassCastException.
-         // "REANALYZE_HDL_FILES" names an action that the editor resolves.
+         // The action id names an action that the editor resolves.
          EditorAction.IEditorWithActions editor = (EditorAction.IEditorWithActions) getEditor();
-         menu.add(new EditorAction(editor, "REANALYZE_HDL_FILES"));
+         menu.add(new EditorAction(editor, ReanalyzeHdlFilesAction.REANALYZE_HDL_FILES_ACTION_ID));
          menu.addSeparator();
          menu.add(exitAction);
          addMenu(menu);

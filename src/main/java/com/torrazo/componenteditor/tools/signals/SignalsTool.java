@@ -78,7 +78,7 @@ public class SignalsTool extends AbstractEditorTool<ComponentModel>
 				// When the HDL profile is replaced, the table is pointed at the new profile and
 				// listeners are attached to it, because the listeners on the old profile never see
 				// its changes.
-				if (evt.getPropertyName().equals("hdlProfile"))
+				if (evt.getPropertyName().equals(ComponentModel.HDL_PROFILE))
 				{
 					setPortTableModelHdlProfile(getModel().getHdlProfile());
 					registerHdlProfileChangeListeners();

@@ -48,7 +48,7 @@ public class ValidationMessageTool extends AbstractEditorTool<ComponentModel> {
       // validation.
       model.addChangeListener(new PropertyChangeListener() {
           public void propertyChange(PropertyChangeEvent evt) {
-              if (evt.getPropertyName().equals("hdlProfile")) {
+              if (evt.getPropertyName().equals(ComponentModel.HDL_PROFILE)) {
                   model.getHdlProfile().addChangeListener(getChangeListener());
               }
           }

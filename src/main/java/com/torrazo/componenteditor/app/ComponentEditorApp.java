@@ -46,7 +46,7 @@ public class ComponentEditorApp
    }
 
    /**
-    * Start the component edior app.
+    * Start the component editor app.
     * @param argv command line args
     */
    public void start(String[] argv)
@@ -75,12 +75,12 @@ public class ComponentEditorApp
       //
       IMessageLogger messageLogger = ConsoleMessageLogger.getInstance();
       IMessageLogger logger = messageLogger;
-      String failfileName = args.getSwitch("logfile");
+      String logFileName = args.getSwitch("logfile");
       // An empty logfile value is treated the same as an absent one.
-      if ((failfileName != null) && (failfileName.length() > 0))
+      if ((logFileName != null) && (logFileName.length() > 0))
       {
          // Use a FileMessageLogger as well.
-         logger = new FileMessageLogger(failfileName, messageLogger, debug);
+         logger = new FileMessageLogger(logFileName, messageLogger, debug);
       }
     
       //
@@ -109,8 +109,8 @@ public class ComponentEditorApp
       if ((fileName != null) && (fileName.length() > 0))
       {
          // Loading task
-         String componentFileName = AltFile.ensureTrailingSlash(projectDir);
-         fileName = AltFile.getAbsolutePath(componentFileName, fileName);
+         String baseDir = AltFile.ensureTrailingSlash(projectDir);
+         fileName = AltFile.getAbsolutePath(baseDir, fileName);
          File file = new File(fileName);
          IEditorTask task = new LoadTask(editorProxy, file);
          initialTasks.add(task);

@@ -13,7 +13,7 @@ class GripDataWrangler<M, E> extends ReadOnlyDataWrangler<M, E> {
      * value.
      */
     @Override
-    public Object getValue(ColumnTableModel<M, E> model, E file) {
+    public Object getValue(ColumnTableModel<M, E> model, E entry) {
         return null;
     }
 }

@@ -38,9 +38,9 @@ public class SetTopLevelModuleEdit extends UndoableCommandEdit {
       // Ports are keyed by name. If the description repeats a name, portMap keeps the last port
       // while hdlNames lists the name twice.
       for (IPort port : this.description.getPorts()) {
-         String simplifiedName = port.getName();
-         portMap.put(simplifiedName, port);
-         hdlNames.add(simplifiedName);
+         String portName = port.getName();
+         portMap.put(portName, port);
+         hdlNames.add(portName);
       }
       this.library = library;
       // Recorded for undo: the module, ports (order, interfaces, roles, directions, widths),

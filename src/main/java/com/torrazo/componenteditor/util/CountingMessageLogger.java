@@ -17,8 +17,8 @@ public class CountingMessageLogger implements IMessageLogger {
 	private IMessageLogger logger;
 	private Map<EMessageLevel, Integer> counters;
 
-	public CountingMessageLogger(IMessageLogger l) {
-		this.logger = l;
+	public CountingMessageLogger(IMessageLogger logger) {
+		this.logger = logger;
 		counters = new HashMap<EMessageLevel, Integer>();
 		// Seeding every level with 0 keeps get() from returning null, which would throw on
 		// unboxing in incrementCount and getCount.

@@ -326,8 +326,8 @@ public class GenerateHdlAction extends ActionForTool<ComponentModel>
      */
     protected void updateEnabled()
     {
-        boolean basedOnHdl = getLiveModuleClass().getFilesIncludingTopLevelFile().size() > 0;
-        setEnabled(!basedOnHdl);
+        boolean hasHdlFiles = getLiveModuleClass().getFilesIncludingTopLevelFile().size() > 0;
+        setEnabled(!hasHdlFiles);
     }
 
     LiveModuleClass getLiveModuleClass()

@@ -120,8 +120,7 @@ public class ComponentModel extends ObjectWithPropertyChangeListener
     */
    public List<ModuleDescription> getTopLevelModuleDescriptions()
    {
-      List<ModuleDescription> list = new ArrayList<ModuleDescription>(this.topLevelModuleDescriptions);
-      return list;
+      return new ArrayList<ModuleDescription>(this.topLevelModuleDescriptions);
    }
 
    public void setTopLevelModuleDescriptions(List<ModuleDescription> list)

@@ -11,7 +11,7 @@ import java.util.List;
  * Sorts signals by direction in the provided {@link LiveModuleClass}.
  *
  */
-public class SortPortsByDirectionEdit extends com.torrazo.componenteditor.edits.SortPortsEdit {
+public class SortPortsByDirectionEdit extends SortPortsEdit {
 
     /**
      * Constructs an instance of this class.

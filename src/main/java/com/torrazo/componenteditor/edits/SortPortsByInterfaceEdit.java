@@ -12,7 +12,7 @@ import java.util.List;
  * Sorts signals by interface in the provided {@link LiveModuleClass}.
  *
  */
-public class SortPortsByInterfaceEdit extends com.torrazo.componenteditor.edits.SortPortsEdit {
+public class SortPortsByInterfaceEdit extends SortPortsEdit {
 
     /**
      * Constructs an instance of this class.
@@ -38,8 +38,7 @@ public class SortPortsByInterfaceEdit extends com.torrazo.componenteditor.edits.
                 // come first in ascending order.
                 String name1 = (cp1 == null ? "" : cp1.getName());
                 String name2 = (cp2 == null ? "" : cp2.getName());
-                int val = name1.compareToIgnoreCase(name2);
-                return val;
+                return name1.compareToIgnoreCase(name2);
             }
         });
     }

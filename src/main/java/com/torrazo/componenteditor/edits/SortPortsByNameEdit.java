@@ -11,7 +11,7 @@ import java.util.List;
  * Sorts signals by name in the provided {@link LiveModuleClass}.
  *
  */
-public class SortPortsByNameEdit extends com.torrazo.componenteditor.edits.SortPortsEdit {
+public class SortPortsByNameEdit extends SortPortsEdit {
 
     /**
      * Constructs an instance of this class.

@@ -11,7 +11,7 @@ import java.util.List;
  * Sorts signals by signal type in the provided {@link LiveModuleClass}.
  *
  */
-public class SortPortsBySignalTypeEdit extends com.torrazo.componenteditor.edits.SortPortsEdit {
+public class SortPortsBySignalTypeEdit extends SortPortsEdit {
 
     /**
      * Constructs an instance of this class.

@@ -11,7 +11,7 @@ import java.util.List;
  * Sorts signals by width in the provided {@link LiveModuleClass}.
  *
  */
-public class SortPortsByWidthEdit extends com.torrazo.componenteditor.edits.SortPortsEdit {
+public class SortPortsByWidthEdit extends SortPortsEdit {
 
     /**
      * Constructs an instance of this class.

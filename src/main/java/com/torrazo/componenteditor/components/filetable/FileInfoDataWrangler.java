@@ -32,9 +32,7 @@ public class FileInfoDataWrangler extends ReadOnlyDataWrangler<List<File>, File>
 		String dateString = df.format(date);
 		
 		// now put together the fileinfo string
-		String text = MessageFormat.format(EditorStrings.FILE_SIZE_AND_INFO_FORMAT.toString(), size, dateString);
-
-		return text;
+		return MessageFormat.format(EditorStrings.FILE_SIZE_AND_INFO_FORMAT.toString(), size, dateString);
 	}
 
 }

@@ -24,11 +24,10 @@ public class AddSignalAction extends ActionForTool<ComponentModel> {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String interfaceName = null;
 		// Prefer the interface of the first selected row, then the first row of the whole table.
 		// With an empty table, or a first port with no interface, the new port gets a null
 		// interface name.
-		interfaceName = getDefaultInterfaceName(true);
+		String interfaceName = getDefaultInterfaceName(true);
 		if (interfaceName == null) {
 			interfaceName = getDefaultInterfaceName(false);
 		}

@@ -27,11 +27,7 @@ public class InterfaceColumnDataWrangler implements IDataWrangler<LiveModuleClas
 	
 	@Override
 	public Object getValue(ColumnTableModel<LiveModuleClass, IPort> model, IPort entry) {
-		IConnectionPoint cp = entry.getConnectionPoint();
-		if (cp == null) {
-			return null;
-		}
-		return cp;
+		return entry.getConnectionPoint();
 	}
 
 	@Override

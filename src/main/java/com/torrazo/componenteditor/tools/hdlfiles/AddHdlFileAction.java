@@ -34,7 +34,6 @@ public class AddHdlFileAction extends ActionForTool<ComponentModel>
 
         final JFileChooser chooser = new JFileChooser(dir);
 
-        // keep asking until every selected entry is a regular file
         boolean happySelection = false;
         // The chooser reopens until every selected entry is a regular file. Cancelling or closing
         // it returns with no edit.

@@ -63,7 +63,7 @@ public class MoveUpAction extends ActionForTool<ComponentModel>
 
 
     @Override
-    public void actionPerformed(java.awt.event.ActionEvent e)
+    public void actionPerformed(ActionEvent e)
     {
         LiveModuleClass lmc = getTool().getModel().getHdlProfile();
         // Work on a copy so the profile is untouched until the undoable edit applies the new

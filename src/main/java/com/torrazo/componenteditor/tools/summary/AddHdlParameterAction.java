@@ -13,8 +13,7 @@ import java.awt.event.ActionEvent;
  */
 public class AddHdlParameterAction extends ActionForTool<ComponentModel> {
     /**
-     * The enabled state is computed once here, from whether the HDL profile is based on HDL at
-     * construction time.
+     * The enabled state is first computed here, from whether the HDL profile is based on HDL.
      */
     public AddHdlParameterAction(IEditorTool<ComponentModel> tool) {
         super(EditorStrings.ADD_HDL_PARAMETER_LABEL.toString(), tool);

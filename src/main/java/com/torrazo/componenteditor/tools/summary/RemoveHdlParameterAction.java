@@ -53,7 +53,7 @@ public class RemoveHdlParameterAction extends ActionForTool<ComponentModel> {
     public void actionPerformed(ActionEvent e) {
         // The selection is read at click time; an empty list is not expected because the action is
         // disabled without a selection.
-        java.util.List<ParameterDescriptor> parameters = table.getSelectedEntries();
+        List<ParameterDescriptor> parameters = table.getSelectedEntries();
         // remove parameters from hdl side
         RemoveParameterEdit edit = new RemoveParameterEdit(getTool().getModel().getHdlProfile(), parameters);
         // Executed as an undoable edit so the removal can be reverted.

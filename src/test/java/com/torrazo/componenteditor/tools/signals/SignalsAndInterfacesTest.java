@@ -565,7 +565,7 @@ class SignalsAndInterfacesTest
       assertEquals("changed", p().getDescription());
    }
 
-   /** The run: every edit undone in turn, then redone, and the result saved and opened. */
+   /** Every edit undone in turn, then redone, and the result saved and opened. */
    @Test
    void undoAndRedoTheWholeChain() throws Exception
    {

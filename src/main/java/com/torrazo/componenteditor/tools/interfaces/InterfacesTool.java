@@ -308,14 +308,7 @@ public class InterfacesTool extends HdlProfileTool {
 	            }
 	        });
 	        registerAssociationComboListener(cp, associationCombo, type);
-	        addComboBoxSettings(associationCombo, type);
-	        List<IConnectionPoint> list = ComponentEditorUtils.getAssociatedConnectionPoints(cp, type);
-	        // Only the first associated point is shown.
-	        if(list.size()>0) {
-	        	associationCombo.setSelectedItem(list.get(0));
-	        } else {
-	        	associationCombo.setSelectedItem(null);
-	        }
+	        updateAssociationCombo(cp, associationCombo, type);
         }
         
         JPanel panel = new JPanel(new MigLayout("nogrid,flowy,fill", "[fill]"));
@@ -337,13 +330,11 @@ public class InterfacesTool extends HdlProfileTool {
         final PropertyChangeListener listener = new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
-                if (evt.getPropertyName().equals(LiveModuleClass.Change.connectionPoints.name())) {
-                    Object item = associationCombo.getSelectedItem();
-                    // addComboBoxSettings may clear the selection, so the previous item is
-                    // restored. Restoring fires setAssociation, which makes no edit if that point
-                    // is still associated.
-                    addComboBoxSettings(associationCombo, type);
-                    associationCombo.setSelectedItem(item);
+                // The list follows the interfaces, and the selection the association that an
+                // edit, or its undo, sets on the connection point.
+                if (evt.getPropertyName().equals(LiveModuleClass.Change.connectionPoints.name())
+                        || evt.getPropertyName().equals(LiveModuleClass.Change.interfaceProperties.name())) {
+                    updateAssociationCombo(cp, associationCombo, type);
                 }
             }
         };
@@ -363,9 +354,26 @@ public class InterfacesTool extends HdlProfileTool {
                     // removed first, so that the registration above is not doubled
                     getModel().getHdlProfile().removeChangeListener(listener);
                     getModel().getHdlProfile().addChangeListener(listener);
+                    // the changes made while the combo box was hidden were not heard
+                    updateAssociationCombo(cp, associationCombo, type);
                 }
             }
         });
+	}
+
+	/**
+	 * Brings the combo box's list and selection up to date with the profile. Selecting the point
+	 * that is associated passes through setAssociation, which makes no edit of it.
+	 */
+	private void updateAssociationCombo(IMutableConnectionPoint cp, JComboBox associationCombo, String type) {
+        addComboBoxSettings(associationCombo, type);
+        List<IConnectionPoint> list = ComponentEditorUtils.getAssociatedConnectionPoints(cp, type);
+        // Only the first associated point is shown.
+        if(list.size()>0) {
+        	associationCombo.setSelectedItem(list.get(0));
+        } else {
+        	associationCombo.setSelectedItem(null);
+        }
 	}
 
 	/**

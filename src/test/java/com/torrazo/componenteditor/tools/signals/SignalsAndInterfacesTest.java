@@ -468,6 +468,57 @@ class SignalsAndInterfacesTest
       assertEquals("avalon_slave_0,avalon_slave_0", col(IFACE));
    }
 
+   /** Shows the Interfaces tab. */
+   void interfacesTab()
+   {
+      edt(() -> f.tabs().setSelectedIndex(f.tabs().indexOfTab("Interfaces")));
+      f.drain();
+   }
+
+   /** Clicks the title of the interface's panel, which shows or hides its body. */
+   void toggle(String name)
+   {
+      Container ui = ui(name);
+      edt(() ->
+      {
+         JLabel title = find(ui, JLabel.class, l -> String.valueOf(l.getText()).startsWith("Interface "));
+         title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+      });
+      f.drain();
+   }
+
+   @Test
+   void aClockMadeWhileAPanelIsCollapsedIsInItsList()
+   {
+      addSignals(1);
+      click("Add Interface");
+      interfacesTab();
+      toggle("avalon_slave_0");
+      toggle("avalon_slave_0");
+      // the panel was shown once and is hidden while another interface becomes a clock
+      JComboBox<Object> type = combo(ui("avalon_slave"), 0);
+      edt(() -> type.setSelectedIndex(indexOf(type, "clock_sink")));
+      f.drain();
+      toggle("avalon_slave_0");
+      // the new clock, which the type change named after its type
+      edt(() -> assertEquals(p().getConnectionPoint("clock_sink"), combo(ui("avalon_slave_0"), 1).getItemAt(2)));
+   }
+
+   @Test
+   void theClockComboShowsTheClockThatAnUndoGivesBack()
+   {
+      addSignals(1);
+      IConnectionPoint clock = p().getConnectionPoint("clock_reset");
+      interfacesTab();
+      toggle("avalon_slave_0");
+      edt(() -> combo(ui("avalon_slave_0"), 1).setSelectedItem(null));
+      key("undo");
+      edt(() -> assertSame(clock, combo(ui("avalon_slave_0"), 1).getSelectedItem()));
+      click("Remove Interfaces with No Signals");
+      key("undo");
+      edt(() -> assertSame(clock, combo(ui("avalon_slave_0"), 1).getSelectedItem()));
+   }
+
    static int indexOf(JComboBox<Object> cb, String name)
    {
       for (int i = 0; i < cb.getItemCount(); i++)
